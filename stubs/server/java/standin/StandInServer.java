@@ -64,8 +64,8 @@ public class StandInServer {
         File catalog = new File(args.length > 1 ? args[1] : "stubs/server/catalog");
         StandInServer server = new StandInServer(catalog, port);
         server.start();
-        System.out.println("Stand-in server on 127.0.0.1:" + server.getPort() + ", catalog " + catalog
-                + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort());
+        System.out.println("Stand-in server on 127.0.0.1:" + server.getPort() + " answering from " + catalog
+                + "; route http:// to it with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort());
     }
 
     public void api(String path, Api answer) {
