@@ -48,7 +48,7 @@ public class SoundPreference {
                 if (maxId <= id) {
                     maxId = id;
                 }
-                SoundInfo soundExit = SoundDbOperator.querySoundById(context, id);
+                SoundInfo soundExit = SoundDbOperator.querySoundByPackageName(context, packageName);
                 if (soundExit != null) {
                     continue;
                 }
