@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
@@ -20,6 +20,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.preference.SoundPreference;
+import com.zalvilor.android.keyboard.preference.ThemePreference;
 import com.zalvilor.android.keyboard.sound.CustomSoundManager;
 import com.zalvilor.android.keyboard.sound.SoundDbOperator;
 import com.zalvilor.android.keyboard.sound.SoundInfo;
@@ -35,36 +36,41 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LatinIMETest {
     private static final String BLUE = "com.dalrivo.keyboard.theme.blue";
     private static final String DARK = "com.dalrivo.keyboard.theme.dark";
+    private static final String TICK = "com.dalrivo.keyboard.sound.tick";
     private LatinIME mIme;
 
     @Before
-    public void startKeyboard() {
-        // The sound manager is a process singleton: give it this test's application.
+    public void startKeyboardOnAFreshInstall() {
+        // The database and the sound manager outlive each test's application: start from empty
+        // tables, seeded as at the first start.
         ReflectionHelpers.setStaticField(CustomSoundManager.class, "sCustomSoundManager", null);
+        Context app = ImeApplication.getInstance();
+        app.getContentResolver().delete(ThemeDbOperator.THEME_INFO_URL, null, null);
+        app.getContentResolver().delete(SoundDbOperator.SOUND_INFO_URL, null, null);
+        ThemePreference.initDefaultTheme();
+        SoundPreference.initDefaultSound();
         mIme = Robolectric.buildService(LatinIME.class).create().get();
     }
 
     @Test
-    public void startSeedsTheBundledPacksOnce() {
-        ThemeInfo blue = ThemeDbOperator.querySelectedTheme(mIme);
-        assertEquals(BLUE, blue.getPackageName());
-        assertTrue(new File(blue.getFilePath()).isFile());
-        assertNotNull(ThemeDbOperator.queryThemeByPackageName(mIme, DARK));
-        SoundPreference.initDefaultSound();
-        int ticks = 0;
-        for (SoundInfo info : SoundDbOperator.queryList(mIme)) {
-            if ("com.dalrivo.keyboard.sound.tick".equals(info.getPackageName())) {
-                ticks++;
-                assertTrue(new File(info.getFilePath(), "voice_writer.ogg").isFile());
-            }
-        }
-        assertEquals(1, ticks);
+    public void seedingInsertsTheBundledPacksOnce() {
+        assertEquals(BLUE, ThemeDbOperator.querySelectedTheme(mIme).getPackageName());
         assertEquals(1, SoundDbOperator.querySelectedSound(mIme).getId());
+        ThemePreference.initDefaultTheme();
+        SoundPreference.initDefaultSound();
+        assertEquals(2, ThemeDbOperator.queryList(mIme).size());
+        for (ThemeInfo info : ThemeDbOperator.queryList(mIme)) {
+            assertTrue(new File(info.getFilePath()).isFile());
+        }
+        List<SoundInfo> sounds = SoundDbOperator.queryList(mIme);
+        assertEquals(2, sounds.size());
+        assertTrue(new File(SoundDbOperator.querySoundByPackageName(mIme, TICK).getFilePath(), "voice_writer.ogg").isFile());
     }
 
     @Test
@@ -84,9 +90,7 @@ public class LatinIMETest {
 
     @Test
     public void paletteTextReachesTheEditor() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        EditText editText = new EditText(activity);
-        activity.setContentView(editText);
+        EditText editText = new EditText(mIme);
         EditorInfo editorInfo = new EditorInfo();
         ((InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface())
                 .bindInput(new InputBinding(editText.onCreateInputConnection(editorInfo), null, 0, 0));
@@ -94,7 +98,8 @@ public class LatinIMETest {
         mIme.showPanel(new View(mIme));
         assertEquals(View.GONE, view.findViewById(R.id.keyboard_strip).getVisibility());
 
-        mIme.onTextInput("(^_^)");
+        mIme.onTextInput("(^_^)\uD83D\uDE00");
+        mIme.onCodeInput(LatinIME.CODE_DELETE, -1, -1, false);
         mIme.onCodeInput(LatinIME.CODE_DELETE, -1, -1, false);
         assertEquals("(^_^", editText.getText().toString());
         mIme.onCodeInput(LatinIME.CODE_ALPHA_FROM_EMOJI, -1, -1, false);
@@ -106,7 +111,7 @@ public class LatinIMETest {
         View emojiKey = mIme.onCreateInputView().findViewById(R.id.strip_emoji_key);
         CustomSoundManager sounds = CustomSoundManager.getVoiceManagerInstances(ImeApplication.getInstance());
         SoundPool pool = ReflectionHelpers.getField(sounds, "mSoundPool");
-        SoundInfo tick = SoundDbOperator.querySoundByPackageName(mIme, "com.dalrivo.keyboard.sound.tick");
+        SoundInfo tick = SoundDbOperator.querySoundByPackageName(mIme, TICK);
         String click = tick.getFilePath() + "/voice_writer.ogg";
         emojiKey.performClick();
         assertFalse(shadowOf(pool).wasPathPlayed(click));

@@ -22,17 +22,27 @@ import com.zalvilor.android.keyboard.sticker.StickerDbOperator;
 import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
 import com.zalvilor.android.keyboard.theme.ThemeInfo;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class IMEProviderTest {
+    private static final String[] PATHS = {"ThemeInfo", "EmojiInfo", "ShortcutInfo", "SoundInfo", "FontInfo", "StickerInfo"};
     private final ContentResolver mResolver = ImeApplication.getInstance().getContentResolver();
+
+    @Before
+    public void emptyTables() {
+        // The application seeds the bundled themes and sounds when it starts.
+        for (String path : PATHS) {
+            mResolver.delete(Uri.parse("content://" + IMEProvider.AUTHORITY + "/" + path), null, null);
+        }
+    }
 
     @Test
     public void eachTableTakesInsertQueryUpdateDelete() {
-        for (String path : new String[]{"ThemeInfo", "EmojiInfo", "ShortcutInfo", "SoundInfo", "FontInfo", "StickerInfo"}) {
+        for (String path : PATHS) {
             Uri uri = Uri.parse("content://" + IMEProvider.AUTHORITY + "/" + path);
             ContentValues values = new ContentValues();
             values.put("_id", 5);

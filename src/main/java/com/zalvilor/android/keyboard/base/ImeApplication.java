@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.zalvilor.android.keyboard.preference.SoundPreference;
+import com.zalvilor.android.keyboard.preference.ThemePreference;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 
 import java.io.File;
@@ -39,7 +41,9 @@ public class ImeApplication extends Application {
         mEmojiDexPath = makeDir("emoji");
         mStickerDexPath = makeDir("sticker");
         mFontDexPath = makeDir("font");
-        // TODO START-UP (enable when they compile): ThemePreference.initDefaultTheme(); SoundPreference.initDefaultSound(); startService(new Intent(this, LongRunningService.class));
+        ThemePreference.initDefaultTheme();
+        SoundPreference.initDefaultSound();
+        // TODO START-UP (enable when it compiles): startService(new Intent(this, LongRunningService.class));
     }
 
     private String makeDir(String name) {
