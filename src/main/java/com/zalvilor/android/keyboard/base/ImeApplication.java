@@ -1,12 +1,14 @@
 package com.zalvilor.android.keyboard.base;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
 import com.zalvilor.android.keyboard.preference.SoundPreference;
 import com.zalvilor.android.keyboard.preference.ThemePreference;
+import com.zalvilor.android.keyboard.service.LongRunningService;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 
 import java.io.File;
@@ -43,7 +45,7 @@ public class ImeApplication extends Application {
         mFontDexPath = makeDir("font");
         ThemePreference.initDefaultTheme();
         SoundPreference.initDefaultSound();
-        // TODO START-UP (enable when it compiles): startService(new Intent(this, LongRunningService.class));
+        startService(new Intent(this, LongRunningService.class));
     }
 
     private String makeDir(String name) {
