@@ -6,6 +6,11 @@
  * Answers from the catalog folder (stubs/server/catalog):
  * - POST/GET /market/list: market/<tp>.json paged by p (from 1) and s, as {result,message,data};
  * - POST/GET /dictionary/list: dictionary.json as {result,message,data};
+ * - GET /v1/stickers/trending and /v1/stickers/search?q=: the stickers of giphy.json (trending ones,
+ *   or those tagged q) as {data:[{id,images:{fixed_height:{url}}}],meta}, at most limit of them;
+ * - GET /v2/imoji/categories/fetch and /v2/imoji/search?query=: the categories of imoji.json as
+ *   {categories:[{identifier,previewImoji}]}, and the imojis of those named or tagged query as
+ *   {results:[{thumbnailUri}]};
  * - any other GET: the file www/<host><path>. A folder with a file-like name is a pack source
  *   and is built on each request: with an AndroidManifest.xml by aapt into an APK, else zipped.
  * More end points are added with api(path, answer).
@@ -57,6 +62,10 @@ public class StandInServer {
         mServer.createContext("/", this::handle);
         api("/market/list", this::marketList);
         api("/dictionary/list", form -> reply(readArray("dictionary.json")));
+        api("/v1/stickers/trending", form -> giphy(form, null));
+        api("/v1/stickers/search", form -> giphy(form, String.valueOf(form.get("q"))));
+        api("/v2/imoji/categories/fetch", form -> imoji("categories", null));
+        api("/v2/imoji/search", form -> imoji("results", String.valueOf(form.get("query"))));
     }
 
     public static void main(String[] args) throws IOException {
@@ -111,6 +120,65 @@ public class StandInServer {
             data.add(items.get((int) i));
         }
         return reply(data);
+    }
+
+    /** Trending stickers when term is null, else those tagged term. */
+    private JsonElement giphy(Map<String, String> form, String term) throws IOException {
+        int limit = form.containsKey("limit") ? Integer.parseInt(form.get("limit")) : 25;
+        JsonArray data = new JsonArray();
+        for (JsonElement element : readArray("giphy.json")) {
+            JsonObject item = element.getAsJsonObject();
+            boolean match = term == null ? item.get("trending").getAsBoolean() : tagged(item, term);
+            if (match && data.size() < limit) {
+                JsonObject image = new JsonObject();
+                image.addProperty("url", "http://media.giphy.test/stickers/" + item.get("id").getAsString() + ".gif");
+                JsonObject images = new JsonObject();
+                images.add("fixed_height", image);
+                JsonObject sticker = new JsonObject();
+                sticker.add("id", item.get("id"));
+                sticker.add("images", images);
+                data.add(sticker);
+            }
+        }
+        JsonObject meta = new JsonObject();
+        meta.addProperty("status", 200);
+        JsonObject reply = new JsonObject();
+        reply.add("data", data);
+        reply.add("meta", meta);
+        return reply;
+    }
+
+    /** All categories with their first imoji when term is null, else the imojis of the categories named or tagged term. */
+    private JsonElement imoji(String key, String term) throws IOException {
+        JsonArray list = new JsonArray();
+        for (JsonElement element : readArray("imoji.json")) {
+            JsonObject category = element.getAsJsonObject();
+            for (JsonElement path : category.getAsJsonArray("imojis")) {
+                JsonObject imoji = new JsonObject();
+                imoji.addProperty("thumbnailUri", "http://media.imoji.test/" + path.getAsString() + "?size=150");
+                if (term == null) {
+                    JsonObject preview = new JsonObject();
+                    preview.add("identifier", category.get("identifier"));
+                    preview.add("previewImoji", imoji);
+                    list.add(preview);
+                    break;
+                } else if (term.equals(category.get("identifier").getAsString()) || tagged(category, term)) {
+                    list.add(imoji);
+                }
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add(key, list);
+        return reply;
+    }
+
+    private static boolean tagged(JsonObject item, String term) {
+        for (JsonElement tag : item.getAsJsonArray("tags")) {
+            if (tag.getAsString().equalsIgnoreCase(term)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public JsonArray readArray(String name) throws IOException {

@@ -1,5 +1,6 @@
 package com.zalvilor.android.keyboard.adapter;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
@@ -41,7 +42,7 @@ public class StickerRecyclerAdapter extends RecylerAdapter<StickerInfo, StickerV
         super.onViewRecycled(holder);
         // Drops any pending Glide load into the recycled image so an old request cannot fill a
         // reused row.
-        Glide.clear(holder.getView(R.id.iv_sticker_item));
+        Glide.clear(holder.<View>getView(R.id.iv_sticker_item));
     }
 
     public void setGifType(int gifType) {
