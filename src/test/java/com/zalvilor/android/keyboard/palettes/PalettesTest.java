@@ -1,0 +1,129 @@
+package com.zalvilor.android.keyboard.palettes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputBinding;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.android.inputmethod.keyboard.emoji.EmojiPalettesView;
+import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
+import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
+import com.android.inputmethod.latin.LatinIME;
+import com.dalrivo.keyboard.Screen;
+import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.palettes.emojiart.EmojiArtPalettesView;
+import com.zalvilor.android.keyboard.palettes.emoticon.EmoticonKeyBoardFactory;
+import com.zalvilor.android.keyboard.palettes.emoticon.EmoticonPalettesView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PalettesTest {
+    private LatinIME mIme;
+    private EditText mEditor;
+
+    @Before
+    public void startKeyboardOnAnEditor() {
+        mIme = Robolectric.buildService(LatinIME.class).create().get();
+        mEditor = new EditText(mIme);
+        ((InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface())
+                .bindInput(new InputBinding(mEditor.onCreateInputConnection(new EditorInfo()), null, 0, 0));
+        // The input view in a window of its own, so that it is laid out as on screen.
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mIme.onCreateInputView());
+    }
+
+    private <T extends View> T inflate(int layout) {
+        @SuppressWarnings("unchecked")
+        T view = (T) LayoutInflater.from(mIme).inflate(layout, null);
+        return view;
+    }
+
+    /** Shows the palette in the keyboard's input view, as the service does, and lays it out. */
+    private void show(View palette) {
+        if (palette.getParent() == null) {
+            mIme.showPanel(palette);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GridView currentPage(ViewPager pager) {
+        return (GridView) pager.findViewWithTag(pager.getCurrentItem());
+    }
+
+    @Test
+    public void emojiAndEmojiArtReachTheEditor() {
+        EmojiPalettesView emoji = inflate(R.layout.emoji_palettes_view);
+        emoji.setKeyboardActionListener(mIme);
+        emoji.startEmojiPalettes(new KeyVisualAttributes(), new KeyboardIconsSet());
+        show(emoji);
+        ViewPager pager = (ViewPager) emoji.findViewById(R.id.emoji_keyboard_pager);
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(1).performClick();
+
+        EmojiArtPalettesView art = inflate(R.layout.emojiart_keyboard_palettes_view);
+        art.setOnKeyboardActionListener(mIme);
+        show(art);
+        Screen.show("emoji art palette", art);
+        ((GridView) art.findViewById(R.id.emojiart_grid)).getChildAt(2).findViewById(R.id.tv_emoji_art).performClick();
+
+        assertEquals("\uD83D\uDE03I \u2764 U", mEditor.getText().toString());
+    }
+
+    @Test
+    public void emoticonReachesTheEditorAndItsRecents() {
+        EmoticonPalettesView emoticons = inflate(R.layout.emoticon_palettes_view);
+        emoticons.setKeyboardActionListener(mIme);
+        show(emoticons);
+        Screen.show("emoticon palette", emoticons);
+        ViewPager pager = (ViewPager) emoticons.findViewById(R.id.palettesview_middle_viewpager);
+        GridView happy = currentPage(pager);
+        happy.performItemClick(happy.getChildAt(1), 1, 1);
+        assertEquals("(^o^)", mEditor.getText().toString());
+
+        PalettesTabLayout tabs = (PalettesTabLayout) emoticons.findViewById(R.id.emoticon_tablayout);
+        tabs.getTabAt(0).select();
+        show(emoticons);
+        assertEquals("(^o^)", currentPage(pager).getAdapter().getItem(0));
+        assertEquals("(^o^)", new EmoticonKeyBoardFactory(PreferenceManager.getDefaultSharedPreferences(mIme))
+                .getRecentEmoticons().get(0));
+    }
+
+    @Test
+    public void deleteKeyDeletesAndRepeatsWhileHeld() {
+        mEditor.setText("0123456789");
+        mEditor.setSelection(10);
+        EmoticonPalettesView emoticons = inflate(R.layout.emoticon_palettes_view);
+        emoticons.setKeyboardActionListener(mIme);
+        View delete = emoticons.findViewById(R.id.btn_emoticon_delete);
+
+        long down = SystemClock.uptimeMillis();
+        delete.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("012345678", mEditor.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(DeleteKeyOnTouchListener.REPEAT_START_DELAY_MS
+                + 2 * DeleteKeyOnTouchListener.REPEAT_INTERVAL_MS));
+        assertEquals("012345", mEditor.getText().toString());
+        delete.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("012345", mEditor.getText().toString());
+        assertTrue(!delete.isPressed());
+    }
+}
