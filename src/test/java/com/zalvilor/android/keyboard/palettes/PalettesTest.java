@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,16 +19,23 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView;
 import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.latin.LatinIME;
 import com.dalrivo.keyboard.Screen;
 import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.palettes.emoji.EmojiControl;
+import com.zalvilor.android.keyboard.palettes.emoji.EmojiDbOperator;
+import com.zalvilor.android.keyboard.palettes.emoji.EmojiInfo;
 import com.zalvilor.android.keyboard.palettes.emojiart.EmojiArtPalettesView;
 import com.zalvilor.android.keyboard.palettes.emoticon.EmoticonKeyBoardFactory;
 import com.zalvilor.android.keyboard.palettes.emoticon.EmoticonPalettesView;
+import com.zalvilor.android.keyboard.preference.ThemePreference;
+import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,21 +43,31 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+
+import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class PalettesTest {
     private LatinIME mIme;
     private EditText mEditor;
+    private View mInputView;
 
     @Before
     public void startKeyboardOnAnEditor() {
         mIme = Robolectric.buildService(LatinIME.class).create().get();
+        // The built-in look, whatever theme an earlier test chose.
+        KeyboardSwitcher.getInstance().switchThemeById(0);
+        mInputView = mIme.onCreateInputView();
         mEditor = new EditText(mIme);
         ((InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface())
                 .bindInput(new InputBinding(mEditor.onCreateInputConnection(new EditorInfo()), null, 0, 0));
         // The input view in a window of its own, so that it is laid out as on screen.
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mIme.onCreateInputView());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mInputView);
     }
 
     private <T extends View> T inflate(int layout) {
@@ -86,6 +104,41 @@ public class PalettesTest {
         ((GridView) art.findViewById(R.id.emojiart_grid)).getChildAt(2).findViewById(R.id.tv_emoji_art).performClick();
 
         assertEquals("\uD83D\uDE03I \u2764 U", mEditor.getText().toString());
+    }
+
+    @Test
+    public void selectedEmojiPackDrawsItsEmoji() throws Exception {
+        StandIn.start();
+        File apk = new File(mIme.getFilesDir(), "smile.apk");
+        Files.copy(new URL("http://market.dalrivo.test/emoji/smile.apk").openStream(), apk.toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        EmojiInfo smile = new EmojiInfo();
+        smile.setId(201);
+        smile.setPackageName("com.dalrivo.keyboard.emoji.smile");
+        smile.setFilePath(apk.getPath());
+        EmojiDbOperator.insert(mIme, smile);
+        EmojiControl.getInstance().switchToSelfEmoji(smile);
+
+        EmojiPalettesView emoji = inflate(R.layout.emoji_palettes_view);
+        emoji.startEmojiPalettes(new KeyVisualAttributes(), new KeyboardIconsSet());
+        show(emoji);
+        ViewGroup smileys = (ViewGroup) ((ViewPager) emoji.findViewById(R.id.emoji_keyboard_pager)).getChildAt(0);
+        TextView packed = (TextView) smileys.getChildAt(0);
+        assertEquals("", packed.getText().toString());
+        assertTrue(packed.getCompoundDrawables()[1] != null);
+        assertEquals("\uD83D\uDE03", ((TextView) smileys.getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void palettesTakeTheSelectedTheme() {
+        ThemePreference.initDefaultTheme();
+        KeyboardSwitcher.getInstance().switchThemeById(
+                ThemeDbOperator.queryThemeByPackageName(mIme, "com.dalrivo.keyboard.theme.blue").getId());
+        EmoticonPalettesView emoticons = inflate(R.layout.emoticon_palettes_view);
+        EmojiPalettesView emoji = inflate(R.layout.emoji_palettes_view);
+        emoji.startEmojiPalettes(new KeyVisualAttributes(), new KeyboardIconsSet());
+        assertEquals(0xFF2A5FB0, ((ColorDrawable) emoticons.findViewById(R.id.rl_suggestionview).getBackground()).getColor());
+        assertEquals(0xFF2A5FB0, ((ColorDrawable) emoji.findViewById(R.id.emoji_top_bar).getBackground()).getColor());
     }
 
     @Test
