@@ -24,7 +24,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     + " download_time INTEGER, unzip_path TEXT, detail_url TEXT, banner_url TEXT)",
             // No code reads or writes these two yet; the provider maps them, so they exist.
             "CREATE TABLE fontInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT)",
-            "CREATE TABLE shortcutInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT)"
+            "CREATE TABLE shortcutInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, phrase TEXT)"
     };
 
     private static DataBaseHelper sInstance;
