@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.settingmenu.CommonMenu;
 import com.zalvilor.android.keyboard.theme.SelfDefineTheme;
 
 /**
@@ -89,8 +90,13 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private void showExpressionPalettes() {
     }
 
-    /** Opens the keyboard menu (not in this build yet). */
+    /** Opens the keyboard menu over the strip. */
     private void showCommonMenu() {
+        getCommonMenu().showCommonMenu();
+    }
+
+    public CommonMenu getCommonMenu() {
+        return (CommonMenu) mInputView.findViewById(R.id.common_menu);
     }
 
     /** Shows panel in place of the strip. */
