@@ -22,8 +22,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             "CREATE TABLE stickerInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, sticker_id INTEGER, net_id INTEGER,"
                     + " name TEXT, package_name TEXT, file_path TEXT, select_type INTEGER, preview_url TEXT,"
                     + " download_time INTEGER, unzip_path TEXT, detail_url TEXT, banner_url TEXT)",
-            // No code reads or writes these two yet; the provider maps them, so they exist.
+            // No code reads or writes fontInfo yet; the provider maps it, so it exists.
             "CREATE TABLE fontInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT)",
+            // The phrases of the keyboard menu's shortcuts page.
             "CREATE TABLE shortcutInfo (_id INTEGER PRIMARY KEY AUTOINCREMENT, phrase TEXT)"
     };
 
