@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.wang.avi.AVLoadingIndicatorView;
+
 /**
  * Category tabs of a palette whose tabs carry their own views. Tab position, page position and
  * category id are the same number.
@@ -27,13 +29,15 @@ public class PalettesTabLayout extends TabLayout {
         super(context, attrs);
     }
 
-    /** A new tab view: mode 0 a TextView, otherwise an ImageView. */
+    /** A new tab view: mode 0 a TextView, 2 a loading indicator, otherwise an ImageView. */
     public View getTabView(int mode) {
         View view;
         if (mode == 0) {
             TextView textView = new TextView(getContext());
             textView.setGravity(Gravity.CENTER);
             view = textView;
+        } else if (mode == 2) {
+            view = new AVLoadingIndicatorView(getContext());
         } else {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
