@@ -1,12 +1,17 @@
 package com.zalvilor.android.keyboard.palettes.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -76,6 +82,36 @@ public class StickerPalettesTest {
         RecyclerView grid = (RecyclerView) openGifPalette().findViewById(R.id.sticker_waterfall);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, grid.getChildCount());
+    }
+
+    /** A share target for the chat app: its activity taking sent images. */
+    private void chatAppTakesImages() throws Exception {
+        ComponentName share = new ComponentName(CHAT, CHAT + ".Share");
+        shadowOf(mIme.getPackageManager()).addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mIme.getPackageManager()).addIntentFilterForActivity(share, filter);
+    }
+
+    private static Intent nextSent() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] sent = new Intent[1];
+        StandIn.idleUntil(() -> (sent[0] = app.getNextStartedActivity()) != null);
+        return sent[0];
+    }
+
+    @Test
+    public void gifStickerGoesToTheChatAppAsAShare() throws Exception {
+        chatAppTakesImages();
+        ((RecyclerView) openGifPalette().findViewById(R.id.sticker_waterfall)).getChildAt(0).performClick();
+        Intent sent = nextSent();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals(CHAT, sent.getPackage());
+        assertEquals("image/*", sent.getType());
+        Uri file = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", file.getScheme());
+        assertTrue(file.getPath().endsWith("wave.gif"));
+        assertEquals("http://media.giphy.test/stickers/wave.gif", recentUrl());
     }
 
     @Test
