@@ -4,62 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.inputmethodservice.InputMethodService;
 import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputBinding;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.inputmethod.latin.LatinIME;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.palettes.gif.GifPalettesView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.Map;
 
 import standin.StandIn;
 
+/** The GIF palette: trending stickers, sent as a share or as their address, the failed view. */
 @RunWith(RobolectricTestRunner.class)
-public class StickerPalettesTest {
-    private static final String CHAT = "com.example.chat";
-    private LatinIME mIme;
-    private EditText mEditor;
-
-    /** The keyboard on an editor of the chat app, its input view on screen. */
-    @Before
-    public void startKeyboardInTheChatApp() throws Exception {
-        StandIn.start();
-        // FileProvider keeps the roots it found first, in the data folder of an earlier test.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        mIme = Robolectric.buildService(LatinIME.class).create().get();
-        mEditor = new EditText(mIme);
-        EditorInfo editorInfo = new EditorInfo();
-        editorInfo.packageName = CHAT;
-        InputMethodService.InputMethodImpl ime = (InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface();
-        ime.bindInput(new InputBinding(mEditor.onCreateInputConnection(editorInfo), null, 0, 0));
-        ime.startInput(mEditor.onCreateInputConnection(editorInfo), editorInfo);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mIme.onCreateInputView());
-    }
+public class StickerPalettesTest extends KeyboardInChatApp {
 
     /** The GIF palette in the keyboard's input view, showing the trending stickers. */
     private GifPalettesView openGifPalette() throws Exception {
@@ -73,31 +39,11 @@ public class StickerPalettesTest {
         return gif;
     }
 
-    private static String recentUrl() {
-        return new StickerFactory(RuntimeEnvironment.getApplication()).getRecentStickers().get(0).getUrl();
-    }
-
     @Test
     public void trendingStickersListFromTheStandIn() throws Exception {
         RecyclerView grid = (RecyclerView) openGifPalette().findViewById(R.id.sticker_waterfall);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals(2, grid.getChildCount());
-    }
-
-    /** A share target for the chat app: its activity taking sent images. */
-    private void chatAppTakesImages() throws Exception {
-        ComponentName share = new ComponentName(CHAT, CHAT + ".Share");
-        shadowOf(mIme.getPackageManager()).addActivityIfNotPresent(share);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "image/*");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(mIme.getPackageManager()).addIntentFilterForActivity(share, filter);
-    }
-
-    private static Intent nextSent() throws Exception {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Intent[] sent = new Intent[1];
-        StandIn.idleUntil(() -> (sent[0] = app.getNextStartedActivity()) != null);
-        return sent[0];
     }
 
     @Test
