@@ -8,6 +8,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.ImageView;
 
 import com.android.download.DownloadManager;
@@ -164,7 +165,7 @@ public class EmojiFragment extends MarketBaseFragment {
     @Override
     public void initAdapter() {
         mListViewAdapter = new MarketAdapter<EmojiInfo>(mContext, R.layout.market_list_item, this,
-                "theme");
+                "emoji");
         mSwitchAdapter = new SwitchAdapter<EmojiInfo>(mContext) {
 
             @Override
