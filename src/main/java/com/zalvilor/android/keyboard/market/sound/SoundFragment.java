@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 
@@ -83,6 +84,10 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
     @Override
     public void initAdapter() {
         mListViewAdapter = new MarketFontAndSoundAdapter<>(mContext, R.layout.market_sound_font_list_item, this);
+        // The "more sounds" entry above the list is what reaches onClick.
+        View more = LayoutInflater.from(mContext).inflate(R.layout.market_sound_more, mListView, false);
+        more.findViewById(R.id.more_sound_tv).setOnClickListener(this);
+        mListView.addHeaderView(more);
         mListView.setAdapter(mListViewAdapter);
     }
 
