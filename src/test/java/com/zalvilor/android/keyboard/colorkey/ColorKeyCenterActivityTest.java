@@ -11,7 +11,9 @@ import android.view.inputmethod.InputMethodInfo;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.setup.SetupActivity;
+import com.dalrivo.keyboard.Screen;
 import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.market.ColorCenterTabAdapter;
 import com.zalvilor.android.keyboard.market.manage.MarketManageActivity;
 import com.zalvilor.android.keyboard.view.RippleBackView;
 
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
@@ -37,18 +40,27 @@ public class ColorKeyCenterActivityTest {
         Intent intent = shadowOf(setup).getNextStartedActivity();
         intent.putExtra(ColorKeyCenterActivity.TYPE_KEY, ColorKeyCenterActivity.TYPE_STICKER);
         ColorKeyCenterActivity home = Robolectric.buildActivity(ColorKeyCenterActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewpager);
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.main_viewpager);
         assertEquals(ColorKeyCenterActivity.TYPE_STICKER, pager.getCurrentItem());
+        final ColorCenterTabAdapter tabs = (ColorCenterTabAdapter) pager.getAdapter();
+        // The lists arrive from the stand-in; frames go on meanwhile so they are laid out.
+        StandIn.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+                return Screen.texts(tabs.getItem(ColorKeyCenterActivity.TYPE_SOUND).getView()).contains("Drum");
+            }
+        });
         String[] titles = home.getResources().getStringArray(R.array.market_name);
         int[] colors = home.getResources().getIntArray(R.array.tab_item_color);
         TextView title = (TextView) home.findViewById(R.id.toolbar_title);
         RippleBackView back = (RippleBackView) home.findViewById(R.id.back_ripple);
-        for (int page = 0; page < 5; page++) {
+        for (int page = 0; page < titles.length; page++) {
             pager.setCurrentItem(page, false);
             ShadowLooper.idleMainLooper();
             assertEquals(titles[page], title.getText().toString());
             assertEquals(colors[page], back.getCurrentColor());
+            Screen.show("market home: " + title.getText() + " on #" + Integer.toHexString(back.getCurrentColor()),
+                    tabs.getItem(page).getView());
         }
     }
 
