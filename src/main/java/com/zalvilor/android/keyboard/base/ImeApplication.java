@@ -1,10 +1,14 @@
 package com.zalvilor.android.keyboard.base;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.zalvilor.android.keyboard.preference.SoundPreference;
+import com.zalvilor.android.keyboard.preference.ThemePreference;
+import com.zalvilor.android.keyboard.service.LongRunningService;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 
 import java.io.File;
@@ -39,7 +43,9 @@ public class ImeApplication extends Application {
         mEmojiDexPath = makeDir("emoji");
         mStickerDexPath = makeDir("sticker");
         mFontDexPath = makeDir("font");
-        // TODO START-UP (enable when they compile): ThemePreference.initDefaultTheme(); SoundPreference.initDefaultSound(); startService(new Intent(this, LongRunningService.class));
+        ThemePreference.initDefaultTheme();
+        SoundPreference.initDefaultSound();
+        startService(new Intent(this, LongRunningService.class));
     }
 
     private String makeDir(String name) {
