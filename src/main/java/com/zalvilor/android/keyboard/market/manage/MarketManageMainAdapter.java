@@ -370,7 +370,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
                                 marketDialog.dismiss();
                             }
                             builder.setDownloadText(t);
-                            marketDialog = builder.create(groupPosition);
+                            marketDialog = builder.create(mGroupTitle.get(groupPosition).mIndex);
                             marketDialog.show();
                         }
                     }
