@@ -1,0 +1,93 @@
+package com.zalvilor.android.keyboard.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.provider.Settings;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
+
+import com.dalrivo.keyboard.Screen;
+import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.base.BaseInfo;
+import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.db.IdUtils;
+import com.zalvilor.android.keyboard.network.Network;
+import com.zalvilor.android.keyboard.sound.SoundDbOperator;
+import com.zalvilor.android.keyboard.sound.SoundInfo;
+import com.zalvilor.android.keyboard.utils.Constans;
+import com.zalvilor.android.keyboard.view.MarketItemView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreSoundFontActivityTest {
+
+    private static String listed(ListView list) {
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.append(Screen.texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void listsTheCachedPacksNotYetAddedAndAddingOneStoresIt() throws Exception {
+        StandIn.start();
+        final ImeApplication app = ImeApplication.getInstance();
+        app.getContentResolver().delete(SoundDbOperator.SOUND_INFO_URL, null, null);
+        InputMethodInfo ime = new InputMethodInfo(app.getPackageName(), "com.android.inputmethod.latin.LatinIME", "kb", null);
+        shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .setEnabledInputMethodInfoList(Collections.singletonList(ime));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
+        // Drum is added already; the sound tab's cached reply of the catalog lists Beep and Drum.
+        SoundInfo drum = new SoundInfo();
+        drum.setId(IdUtils.getDBId());
+        drum.setNetId(402);
+        drum.setName("Drum");
+        drum.setUseType(1);
+        SoundDbOperator.insert(app, drum);
+        Map<String, String> form = new HashMap<>();
+        form.put("tp", "sound");
+        form.put("p", "1");
+        form.put("s", "20");
+        String cache = Network.doHttpPost(app, Constans.SOUND_URL, form);
+
+        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreSoundFontActivity.launchSoundFontActivity(new ArrayList<BaseInfo>(), true, cache, tab);
+        final MoreSoundFontActivity more = Robolectric.buildActivity(MoreSoundFontActivity.class,
+                shadowOf(tab).getNextStartedActivity()).setup().get();
+        final ListView list = (ListView) more.findViewById(R.id.lv_theme);
+        assertEquals("Beep\n", listed(list));
+
+        // The first tap fetches the pack and stores it; the second adds it to the keyboard's sounds.
+        MarketItemView beep = (MarketItemView) list.getAdapter().getView(0, null, list).findViewById(R.id.single_market_item);
+        beep.buttonClick();
+        StandIn.idleUntil(() -> SoundDbOperator.querySoundByPackageName(app, "com.dalrivo.keyboard.sound.beep") != null);
+        beep.buttonClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SoundInfo stored = SoundDbOperator.querySoundByPackageName(app, "com.dalrivo.keyboard.sound.beep");
+        assertEquals(1, stored.getUseType());
+        assertTrue(new File(stored.getFilePath(), "voice_writer.ogg").isFile());
+        assertEquals("", listed(list));
+        String shown = Screen.texts(more.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Beep" + more.getString(R.string.market_snackbar_message)));
+    }
+}
