@@ -4,22 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
 
 import com.dalrivo.keyboard.Screen;
 import com.zalvilor.android.keyboard.R;
-import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.db.IdUtils;
-import com.zalvilor.android.keyboard.network.Network;
 import com.zalvilor.android.keyboard.sound.SoundDbOperator;
 import com.zalvilor.android.keyboard.sound.SoundInfo;
-import com.zalvilor.android.keyboard.utils.Constans;
 import com.zalvilor.android.keyboard.view.MarketItemView;
 
 import org.junit.Test;
@@ -29,10 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandIn;
@@ -57,23 +54,26 @@ public class MoreSoundFontActivityTest {
         shadowOf((InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE))
                 .setEnabledInputMethodInfoList(Collections.singletonList(ime));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, ime.getId());
-        // Drum is added already; the sound tab's cached reply of the catalog lists Beep and Drum.
+        // Drum is added already: of the catalog's Beep and Drum only Beep is offered.
         SoundInfo drum = new SoundInfo();
         drum.setId(IdUtils.getDBId());
         drum.setNetId(402);
         drum.setName("Drum");
         drum.setUseType(1);
         SoundDbOperator.insert(app, drum);
-        Map<String, String> form = new HashMap<>();
-        form.put("tp", "sound");
-        form.put("p", "1");
-        form.put("s", "20");
-        String cache = Network.doHttpPost(app, Constans.SOUND_URL, form);
-
-        Activity tab = Robolectric.buildActivity(Activity.class).setup().get();
-        MoreSoundFontActivity.launchSoundFontActivity(new ArrayList<BaseInfo>(), true, cache, tab);
+        // The sound tab's "more sounds" entry opens the screen with the tab's cached reply of the catalog.
+        Intent intent = new Intent(app, ColorKeyCenterActivity.class).putExtra(ColorKeyCenterActivity.TYPE_KEY,
+                ColorKeyCenterActivity.TYPE_SOUND);
+        ColorKeyCenterActivity home = Robolectric.buildActivity(ColorKeyCenterActivity.class, intent).setup().get();
+        final Fragment tab = ((ColorCenterTabAdapter) ((ViewPager) home.findViewById(R.id.main_viewpager)).getAdapter())
+                .getItem(ColorKeyCenterActivity.TYPE_SOUND);
+        StandIn.idleUntil(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return Screen.texts(tab.getView()).contains("Beep");
+        });
+        tab.getView().findViewById(R.id.more_sound_tv).performClick();
         final MoreSoundFontActivity more = Robolectric.buildActivity(MoreSoundFontActivity.class,
-                shadowOf(tab).getNextStartedActivity()).setup().get();
+                shadowOf(home).getNextStartedActivity()).setup().get();
         final ListView list = (ListView) more.findViewById(R.id.lv_theme);
         assertEquals("Beep\n", listed(list));
 
