@@ -10,7 +10,10 @@ import android.widget.ImageButton;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
+import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.palettes.ExpressionPalettes;
 import com.zalvilor.android.keyboard.settingmenu.CommonMenu;
 import com.zalvilor.android.keyboard.theme.SelfDefineTheme;
 
@@ -29,6 +32,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
     private FrameLayout mInputView;
     private View mStrip;
     private View mPanel;
+    private ExpressionPalettes mExpressionPalettes;
 
     @Override
     public void onCreate() {
@@ -47,6 +51,7 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         mInputView = (FrameLayout) getLayoutInflater().inflate(R.layout.input_view, null);
         mStrip = mInputView.findViewById(R.id.keyboard_strip);
         mPanel = null;
+        mExpressionPalettes = null;
         ImageButton menuKey = (ImageButton) mInputView.findViewById(R.id.strip_menu_key);
         ImageButton emojiKey = (ImageButton) mInputView.findViewById(R.id.strip_emoji_key);
         menuKey.setOnClickListener(this);
@@ -86,8 +91,15 @@ public class LatinIME extends InputMethodService implements KeyboardActionListen
         }
     }
 
-    /** Opens the expression palettes over the strip (none are in this build yet). */
+    /** Opens the expression palettes over the strip, on the tab used last. */
     private void showExpressionPalettes() {
+        if (mExpressionPalettes == null) {
+            mExpressionPalettes = (ExpressionPalettes) getLayoutInflater().inflate(R.layout.expression_palettes, null);
+            mExpressionPalettes.setKeyboardActionListener(this);
+        }
+        mExpressionPalettes.startPalettes(new KeyVisualAttributes(), new KeyboardIconsSet());
+        showPanel(mExpressionPalettes);
+        mExpressionPalettes.changeToPalettesByCategoryPageId();
     }
 
     /** Opens the keyboard menu over the strip. */

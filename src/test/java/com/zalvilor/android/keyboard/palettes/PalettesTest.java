@@ -34,6 +34,8 @@ import com.zalvilor.android.keyboard.palettes.emoji.EmojiInfo;
 import com.zalvilor.android.keyboard.palettes.emojiart.EmojiArtPalettesView;
 import com.zalvilor.android.keyboard.palettes.emoticon.EmoticonKeyBoardFactory;
 import com.zalvilor.android.keyboard.palettes.emoticon.EmoticonPalettesView;
+import com.zalvilor.android.keyboard.palettes.gif.GifPalettesView;
+import com.zalvilor.android.keyboard.palettes.sticker.StickerPalettesView;
 import com.zalvilor.android.keyboard.preference.ThemePreference;
 import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
 
@@ -86,6 +88,38 @@ public class PalettesTest {
 
     private static GridView currentPage(ViewPager pager) {
         return (GridView) pager.findViewWithTag(pager.getCurrentItem());
+    }
+
+    /** Taps the emoji key, then tab (-1 for none) of the palettes' bar; returns the palette shown. */
+    private View openPalettes(int tab) {
+        mInputView.findViewById(R.id.strip_emoji_key).performClick();
+        if (tab >= 0) {
+            ((ViewGroup) mInputView.findViewById(R.id.palettes_action_bar)).getChildAt(tab).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) mInputView.findViewById(R.id.palettes_content_frame)).getChildAt(0);
+    }
+
+    @Test
+    public void eachTabShowsItsPaletteAndTheChoiceSurvivesARestart() {
+        assertTrue(openPalettes(-1) instanceof EmojiPalettesView);
+        Screen.show("expression palettes tabs", mInputView.findViewById(R.id.palettes_action_bar));
+        Class<?>[] palettes = {EmojiPalettesView.class, GifPalettesView.class, StickerPalettesView.class,
+                EmojiArtPalettesView.class, EmoticonPalettesView.class};
+        for (int tab = 1; tab <= 5; tab++) {
+            assertEquals(palettes[tab - 1], openPalettes(tab).getClass());
+        }
+        startKeyboardOnAnEditor();
+        assertTrue(openPalettes(-1) instanceof EmoticonPalettesView);
+    }
+
+    @Test
+    public void lettersTabReturnsToTheStrip() {
+        openPalettes(PalettesCategory.getCategoryNames().length - 1);
+        assertEquals(View.GONE, mInputView.findViewById(R.id.keyboard_strip).getVisibility());
+        ((ViewGroup) mInputView.findViewById(R.id.palettes_action_bar)).getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, mInputView.findViewById(R.id.keyboard_strip).getVisibility());
+        assertEquals(null, mInputView.findViewById(R.id.palettes_action_bar));
     }
 
     @Test
