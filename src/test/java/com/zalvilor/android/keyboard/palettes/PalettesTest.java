@@ -66,8 +66,10 @@ public class PalettesTest {
         KeyboardSwitcher.getInstance().switchThemeById(0);
         mInputView = mIme.onCreateInputView();
         mEditor = new EditText(mIme);
-        ((InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface())
-                .bindInput(new InputBinding(mEditor.onCreateInputConnection(new EditorInfo()), null, 0, 0));
+        EditorInfo editorInfo = new EditorInfo();
+        InputMethodService.InputMethodImpl ime = (InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface();
+        ime.bindInput(new InputBinding(mEditor.onCreateInputConnection(editorInfo), null, 0, 0));
+        ime.startInput(mEditor.onCreateInputConnection(editorInfo), editorInfo);
         // The input view in a window of its own, so that it is laid out as on screen.
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(mInputView);
     }
