@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.dalrivo.keyboard.R;
+import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 
 /**
  * The launcher: the three setup pages in an endless pager and one button into the market.
@@ -26,8 +27,7 @@ public class SetupActivity extends AppCompatActivity {
         findViewById(R.id.setup_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClassName(SetupActivity.this,
-                        "com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity"));
+                startActivity(new Intent(SetupActivity.this, ColorKeyCenterActivity.class));
             }
         });
     }
