@@ -66,8 +66,10 @@ public class PalettesTest {
         KeyboardSwitcher.getInstance().switchThemeById(0);
         mInputView = mIme.onCreateInputView();
         mEditor = new EditText(mIme);
-        ((InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface())
-                .bindInput(new InputBinding(mEditor.onCreateInputConnection(new EditorInfo()), null, 0, 0));
+        InputMethodService.InputMethodImpl ime = (InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface();
+        ime.bindInput(new InputBinding(mEditor.onCreateInputConnection(new EditorInfo()), null, 0, 0));
+        // The editor's input started, as the system does before it shows the keyboard.
+        ime.startInput(mEditor.onCreateInputConnection(new EditorInfo()), new EditorInfo());
         // The input view in a window of its own, so that it is laid out as on screen.
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(mInputView);
     }
