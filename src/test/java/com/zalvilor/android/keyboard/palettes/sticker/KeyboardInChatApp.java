@@ -7,12 +7,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.inputmethodservice.InputMethodService;
+import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.widget.EditText;
 
 import com.android.inputmethod.latin.LatinIME;
+import com.zalvilor.android.keyboard.R;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -29,6 +33,7 @@ public abstract class KeyboardInChatApp {
     protected static final String CHAT = "com.example.chat";
     protected LatinIME mIme;
     protected EditText mEditor;
+    private View mInputView;
 
     @Before
     public void startKeyboardInTheChatApp() throws Exception {
@@ -42,7 +47,16 @@ public abstract class KeyboardInChatApp {
         InputMethodService.InputMethodImpl ime = (InputMethodService.InputMethodImpl) mIme.onCreateInputMethodInterface();
         ime.bindInput(new InputBinding(mEditor.onCreateInputConnection(editorInfo), null, 0, 0));
         ime.startInput(mEditor.onCreateInputConnection(editorInfo), editorInfo);
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mIme.onCreateInputView());
+        mInputView = mIme.onCreateInputView();
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mInputView);
+    }
+
+    /** Taps the emoji key, then the given tab of the palettes' bar; returns the palette shown. */
+    protected View openTab(int tab) {
+        mInputView.findViewById(R.id.strip_emoji_key).performClick();
+        ((ViewGroup) mInputView.findViewById(R.id.palettes_action_bar)).getChildAt(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ViewGroup) mInputView.findViewById(R.id.palettes_content_frame)).getChildAt(0);
     }
 
     /** A share target in the chat app: its activity taking sent images. */

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zalvilor.android.keyboard.R;
@@ -57,12 +56,9 @@ public class StickerPaletteTabsTest extends KeyboardInChatApp {
         return unzipped[0];
     }
 
-    /** The sticker palette in the keyboard's input view, once its imoji tabs have arrived. */
+    /** The sticker tab of the keyboard's expression palettes, once its imoji tabs have arrived. */
     private StickerPalettesView openStickerPalette() throws Exception {
-        StickerPalettesView palette = (StickerPalettesView) LayoutInflater.from(mIme).inflate(R.layout.sticker_palettes_view, null);
-        palette.setOnKeyboardActionListener(mIme);
-        mIme.showPanel(palette);
-        palette.startStickerPalettes();
+        StickerPalettesView palette = (StickerPalettesView) openTab(3);
         final TabLayout tabs = (TabLayout) palette.findViewById(R.id.sticker_tablayout);
         StandIn.idleUntil(() -> !(tabs.getTabAt(tabs.getTabCount() - 1).getCustomView() instanceof AVLoadingIndicatorView));
         return palette;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,12 +26,9 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class StickerPalettesTest extends KeyboardInChatApp {
 
-    /** The GIF palette in the keyboard's input view, showing the trending stickers. */
+    /** The GIF tab of the keyboard's expression palettes, showing the trending stickers. */
     private GifPalettesView openGifPalette() throws Exception {
-        GifPalettesView gif = (GifPalettesView) LayoutInflater.from(mIme).inflate(R.layout.gif_palettes_view, null);
-        gif.setKeyboardActionListener(mIme);
-        mIme.showPanel(gif);
-        gif.startFirstPalettes();
+        GifPalettesView gif = (GifPalettesView) openTab(2);
         final RecyclerView grid = (RecyclerView) gif.findViewById(R.id.sticker_waterfall);
         final View failed = gif.findViewById(R.id.palettes_failed_parent);
         StandIn.idleUntil(() -> grid.getChildCount() > 0 || failed.getVisibility() == View.VISIBLE);
