@@ -1,6 +1,5 @@
 package com.android.inputmethod.keyboard;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -12,6 +11,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.db.InfoRows;
 import com.zalvilor.android.keyboard.settingmenu.CommonMenu;
 import com.zalvilor.android.keyboard.theme.SelfDefineTheme;
 import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
@@ -57,13 +57,7 @@ public final class KeyboardSwitcher {
      */
     public void switchThemeById(int themeId) {
         Context context = mLatinIME != null ? mLatinIME : ImeApplication.getInstance();
-        ContentValues values = new ContentValues();
-        values.put("select_type", 0);
-        context.getContentResolver().update(ThemeDbOperator.THEME_INFO_URL, values, "select_type = ?",
-                new String[]{"1"});
-        values.put("select_type", 1);
-        context.getContentResolver().update(ThemeDbOperator.THEME_INFO_URL, values, "theme_id = ?",
-                new String[]{String.valueOf(themeId)});
+        InfoRows.select(context, ThemeDbOperator.THEME_INFO_URL, "theme_id", themeId);
         SelfDefineTheme theme = SelfDefineTheme.getInstance();
         theme.mIsSelfEnable = theme.init(context);
         if (mLatinIME != null) {
