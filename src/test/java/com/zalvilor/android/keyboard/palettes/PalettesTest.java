@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -175,6 +176,7 @@ public class PalettesTest {
         emoji.startEmojiPalettes(new KeyVisualAttributes(), new KeyboardIconsSet());
         assertEquals(0xFF2A5FB0, ((ColorDrawable) emoticons.findViewById(R.id.rl_suggestionview).getBackground()).getColor());
         assertEquals(0xFF2A5FB0, ((ColorDrawable) emoji.findViewById(R.id.emoji_top_bar).getBackground()).getColor());
+        assertEquals(0xFFFFC107, ((ColorDrawable) ((ImageButton) emoji.findViewById(R.id.btn_emoji_delete)).getDrawable()).getColor());
     }
 
     @Test
