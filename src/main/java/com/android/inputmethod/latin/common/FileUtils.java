@@ -110,7 +110,7 @@ public class FileUtils {
     /**
      * Writes the rest of in to file (making its folder); in is left open.
      */
-    private static void copy(InputStream in, File file) throws IOException {
+    public static void copy(InputStream in, File file) throws IOException {
         file.getParentFile().mkdirs();
         OutputStream out = new FileOutputStream(file);
         try {

@@ -3,6 +3,7 @@ package com.zalvilor.android.keyboard.palettes.sticker;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.android.inputmethod.latin.common.FileUtils;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.utils.ShareUtils;
 
@@ -57,16 +58,10 @@ public class ImageDecodeTask implements Runnable {
     private static File download(String url) throws IOException {
         File file = cacheFile(Integer.toHexString(url.hashCode()) + "_" + new File(new URL(url).getPath()).getName());
         InputStream in = new URL(url).openStream();
-        OutputStream out = new FileOutputStream(file);
         try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            FileUtils.copy(in, file);
         } finally {
             in.close();
-            out.close();
         }
         return file;
     }
