@@ -43,6 +43,7 @@ import com.zalvilor.android.keyboard.utils.ViewUtils;
 import com.zalvilor.android.keyboard.view.AnimaFloatingActionButton;
 import com.zalvilor.android.keyboard.view.PagerSlidingTabStrip;
 import com.zalvilor.android.keyboard.view.RippleBackView;
+import com.zalvilor.android.keyboard.view.WindowDialog;
 import com.zalvilor.android.keyboard.view.christmasView.SnowSurfaceView;
 
 public class ColorKeyCenterActivity extends AppCompatActivity implements PagerSlidingTabStrip.OnTabItemClickListener,
@@ -565,6 +566,7 @@ public class ColorKeyCenterActivity extends AppCompatActivity implements PagerSl
         intent.setAction(Settings.ACTION_INPUT_METHOD_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         startActivity(intent);
+        WindowDialog.getWindowDialogInstance().show();
 
         // The flag is set after the settings activity is started.
         mHandler.mNeedsToAdjustStepNumberToSystemState = true;

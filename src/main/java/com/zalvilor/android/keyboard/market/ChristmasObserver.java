@@ -1,12 +1,22 @@
 package com.zalvilor.android.keyboard.market;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Keeps the state of the market home's snow intro across the calls that end it.
+ * Keeps the state of the market home's snow intro across the calls that end it, and tells what
+ * waits on the intro when it ends.
  */
 public class ChristmasObserver {
     private static ChristmasObserver sInstance;
 
     private boolean mIsShouldRelease;
+    private final List<OnChristmasFinishListener> mListeners = new ArrayList<>();
+
+    /** Something that waits for the snow intro to end, such as the floating button's snow cap. */
+    public interface OnChristmasFinishListener {
+        void onChristmasFinish();
+    }
 
     public static ChristmasObserver getChristmasInstance() {
         if (sInstance == null) {
@@ -20,12 +30,24 @@ public class ChristmasObserver {
         mIsShouldRelease = false;
     }
 
-    /** The snow starts fading out. Nothing in this program waits for that, so there is no one to tell. */
-    public void doOnFinish() {
+    public void register(OnChristmasFinishListener listener) {
+        mListeners.add(listener);
     }
 
-    /** Drops what waited for the intro: nothing does here. */
+    public void unregister(OnChristmasFinishListener listener) {
+        mListeners.remove(listener);
+    }
+
+    /** The snow starts fading out: each waiting party is told. */
+    public void doOnFinish() {
+        for (OnChristmasFinishListener listener : mListeners) {
+            listener.onChristmasFinish();
+        }
+    }
+
+    /** Drops what waited for the intro. */
     public void release() {
+        mListeners.clear();
     }
 
     public boolean isShouldRelease() {

@@ -9,11 +9,15 @@ import android.support.design.widget.FloatingActionButton;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
+import com.zalvilor.android.keyboard.market.ChristmasObserver;
+
 /**
  * The market's floating button: slides out of sight and back in as the lists scroll, shrinks
- * towards the account page, and can wear a snow cap for the festive look.
+ * towards the account page, and can wear a snow cap for the festive look: at once, or when the
+ * snow intro ends.
  */
-public class AnimaFloatingActionButton extends FloatingActionButton {
+public class AnimaFloatingActionButton extends FloatingActionButton
+        implements ChristmasObserver.OnChristmasFinishListener {
     private static final int ANIM_DURATION = 200;
 
     private boolean mIsChristmas;
@@ -28,7 +32,21 @@ public class AnimaFloatingActionButton extends FloatingActionButton {
 
     public void setIsChristmas(boolean isChristmas) {
         mIsChristmas = isChristmas;
+        if (isChristmas && !mIsPrepareDraw) {
+            ChristmasObserver.getChristmasInstance().register(this);
+        }
         invalidate();
+    }
+
+    @Override
+    public void onChristmasFinish() {
+        setIsPrepareDraw(true);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ChristmasObserver.getChristmasInstance().unregister(this);
     }
 
     /** Draw the festive look now rather than waiting for the snow intro. */

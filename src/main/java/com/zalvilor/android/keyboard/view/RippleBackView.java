@@ -61,7 +61,7 @@ public class RippleBackView extends ViewGroup{
     if(mTabItemArray!=null){
       int newColor=mTabItemArray.get(position);
       if(newColor!=mRippleColor){
-        mRippleColor=newColor;
+        setCustomBackgroundColor(newColor);
       }
     }
   }
@@ -93,7 +93,7 @@ public class RippleBackView extends ViewGroup{
       int newGreen=nowGreen+(int)((offSetGreen*positionOffSet));
       int newBLUE=nowBlue+(int)((offSetBlue*positionOffSet));
       int color= Color.rgb(newRed,newGreen,newBLUE);
-      mRippleColor=color;
+      setCustomBackgroundColor(color);
       // At offset 0 the page has settled, so the exact tab color replaces the blended value.
       if(positionOffSet==0f){
         setCustomBackgroundColor(mTabItemArray.get(position));
@@ -102,6 +102,7 @@ public class RippleBackView extends ViewGroup{
   }
   public void setCustomBackgroundColor(int color){
     mRippleColor = color;
+    setBackgroundColor(color);
   }
   private int calculateScale(int x, int y) {
     int w = Math.max(x,getWidth()-x);
