@@ -25,20 +25,20 @@ import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.market.theme.PreviewKeyboardActivity;
 import com.zalvilor.android.keyboard.preference.ThemePreference;
 import com.zalvilor.android.keyboard.settings.LanguageAndDictionary.DictionaryDownloaderManager;
 import com.zalvilor.android.keyboard.settings.LanguageAndDictionary.LanguageSettingActicity;
 import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
 import com.zalvilor.android.keyboard.theme.ThemeInfo;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
-import com.zalvilor.android.keyboard.view.ResizeObserver;
-import com.zalvilor.android.keyboard.view.ResizeSubject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -131,25 +131,21 @@ public class CommonMenuTest {
     }
 
     @Test
-    public void resizeChangesTheHeightAndNotifiesObservers() {
-        final int[] updates = {0};
-        ResizeObserver observer = new ResizeObserver() {
-            @Override
-            public void updateView() {
-                updates[0]++;
-            }
-        };
-        ResizeSubject.getInstance().register(observer);
+    public void resizeChangesTheHeightAndTheOpenPreviewFollows() {
+        ActivityController<PreviewKeyboardActivity> preview = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup();
+        View area = preview.get().findViewById(R.id.input_area);
+        int strip = mIme.getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
         int height = ResourceUtils.getKeyboardHeight(mIme.getResources(), Settings.getInstance().getCurrent());
         tap(R.id.resize_common_menu);
         assertFalse(mMenu.isShowing());
         ((SeekBar) mInputView.findViewById(R.id.keyboard_resize_bar)).setProgress(100);
         mInputView.findViewById(R.id.keyboard_resize_done).performClick();
-        ResizeSubject.getInstance().unregister(observer);
+        idle();
+        preview.pause().stop().destroy();
 
-        assertEquals(1, updates[0]);
         assertEquals(Math.round(height * 1.5f),
                 ResourceUtils.getKeyboardHeight(mIme.getResources(), Settings.getInstance().getCurrent()));
+        assertEquals(Math.round(height * 1.5f) + strip, area.getHeight());
         assertEquals(View.VISIBLE, mInputView.findViewById(R.id.keyboard_strip).getVisibility());
     }
 

@@ -79,6 +79,7 @@ public class PreviewKeyboardActivity extends Activity implements ResizeObserver 
 				getResources(), Settings.getInstance().getCurrent())
 				+ getResources().getDimensionPixelSize(
 				R.dimen.config_suggestions_strip_height);
+		findViewById(R.id.input_area).requestLayout();
 	}
 
 	@Override
