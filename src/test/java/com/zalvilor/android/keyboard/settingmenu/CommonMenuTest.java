@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.widget.EditText;
@@ -23,6 +26,7 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.utils.ResourceUtils;
+import com.dalrivo.keyboard.Screen;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.market.theme.PreviewKeyboardActivity;
@@ -78,6 +82,32 @@ public class CommonMenuTest {
     private void tap(int id) {
         mMenu.findViewById(id).performClick();
         idle();
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Returns how many items lie in the view; fails on one outside the menu. */
+    private int itemsWithinTheMenu(View view) {
+        if (view instanceof MenuItemView) {
+            assertTrue(bounds(view) + " outside " + bounds(mMenu), bounds(mMenu).contains(bounds(view)));
+            return 1;
+        }
+        int items = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            items += itemsWithinTheMenu(((ViewGroup) view).getChildAt(i));
+        }
+        return items;
+    }
+
+    @Test
+    public void everyFirstLevelItemLiesWithinTheMenu() {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mInputView);
+        idle();
+        assertEquals(10, itemsWithinTheMenu(mMenu.findViewById(R.id.common_menu_pager)));
     }
 
     @Test
@@ -157,10 +187,16 @@ public class CommonMenuTest {
             values.put("phrase", phrase);
             mApp.getContentResolver().insert(shortcuts, values);
         }
-        ((MenuSecondLevelView) mMenu.findViewById(R.id.common_menu_secondlevel))
-                .setItemPosition(CommonMenu.MENU_SHORTCUT_VIEW);
+        tap(R.id.shortcut_common_menu);
         ListView list = (ListView) mMenu.findViewById(R.id.common_menu_page_list);
         list.performItemClick(null, 1, 1);
         assertEquals("See you soon", mEditor.getText().toString());
+    }
+
+    @Test
+    public void keyboardLayoutItemOpensItsPage() {
+        tap(R.id.keyboard_layout_common_menu);
+        assertEquals(View.VISIBLE, mMenu.findViewById(R.id.back_item_common_menu).getVisibility());
+        assertEquals("Keyboard layout\n", Screen.texts(mMenu.findViewById(R.id.common_menu_secondlevel)));
     }
 }
