@@ -5,13 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.inputmethodservice.InputMethodService;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputBinding;
 import android.widget.EditText;
@@ -23,22 +26,23 @@ import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.utils.ResourceUtils;
+import com.dalrivo.keyboard.Screen;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.market.theme.PreviewKeyboardActivity;
 import com.zalvilor.android.keyboard.preference.ThemePreference;
 import com.zalvilor.android.keyboard.settings.LanguageAndDictionary.DictionaryDownloaderManager;
 import com.zalvilor.android.keyboard.settings.LanguageAndDictionary.LanguageSettingActicity;
 import com.zalvilor.android.keyboard.theme.ThemeDbOperator;
 import com.zalvilor.android.keyboard.theme.ThemeInfo;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
-import com.zalvilor.android.keyboard.view.ResizeObserver;
-import com.zalvilor.android.keyboard.view.ResizeSubject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -78,6 +82,32 @@ public class CommonMenuTest {
     private void tap(int id) {
         mMenu.findViewById(id).performClick();
         idle();
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Returns how many items lie in the view; fails on one outside the menu. */
+    private int itemsWithinTheMenu(View view) {
+        if (view instanceof MenuItemView) {
+            assertTrue(bounds(view) + " outside " + bounds(mMenu), bounds(mMenu).contains(bounds(view)));
+            return 1;
+        }
+        int items = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            items += itemsWithinTheMenu(((ViewGroup) view).getChildAt(i));
+        }
+        return items;
+    }
+
+    @Test
+    public void everyFirstLevelItemLiesWithinTheMenu() {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(mInputView);
+        idle();
+        assertEquals(10, itemsWithinTheMenu(mMenu.findViewById(R.id.common_menu_pager)));
     }
 
     @Test
@@ -131,25 +161,21 @@ public class CommonMenuTest {
     }
 
     @Test
-    public void resizeChangesTheHeightAndNotifiesObservers() {
-        final int[] updates = {0};
-        ResizeObserver observer = new ResizeObserver() {
-            @Override
-            public void updateView() {
-                updates[0]++;
-            }
-        };
-        ResizeSubject.getInstance().register(observer);
+    public void resizeChangesTheHeightAndTheOpenPreviewFollows() {
+        ActivityController<PreviewKeyboardActivity> preview = Robolectric.buildActivity(PreviewKeyboardActivity.class).setup();
+        View area = preview.get().findViewById(R.id.input_area);
+        int strip = mIme.getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
         int height = ResourceUtils.getKeyboardHeight(mIme.getResources(), Settings.getInstance().getCurrent());
         tap(R.id.resize_common_menu);
         assertFalse(mMenu.isShowing());
         ((SeekBar) mInputView.findViewById(R.id.keyboard_resize_bar)).setProgress(100);
         mInputView.findViewById(R.id.keyboard_resize_done).performClick();
-        ResizeSubject.getInstance().unregister(observer);
+        idle();
+        preview.pause().stop().destroy();
 
-        assertEquals(1, updates[0]);
         assertEquals(Math.round(height * 1.5f),
                 ResourceUtils.getKeyboardHeight(mIme.getResources(), Settings.getInstance().getCurrent()));
+        assertEquals(Math.round(height * 1.5f) + strip, area.getHeight());
         assertEquals(View.VISIBLE, mInputView.findViewById(R.id.keyboard_strip).getVisibility());
     }
 
@@ -161,10 +187,16 @@ public class CommonMenuTest {
             values.put("phrase", phrase);
             mApp.getContentResolver().insert(shortcuts, values);
         }
-        ((MenuSecondLevelView) mMenu.findViewById(R.id.common_menu_secondlevel))
-                .setItemPosition(CommonMenu.MENU_SHORTCUT_VIEW);
+        tap(R.id.shortcut_common_menu);
         ListView list = (ListView) mMenu.findViewById(R.id.common_menu_page_list);
         list.performItemClick(null, 1, 1);
         assertEquals("See you soon", mEditor.getText().toString());
+    }
+
+    @Test
+    public void keyboardLayoutItemOpensItsPage() {
+        tap(R.id.keyboard_layout_common_menu);
+        assertEquals(View.VISIBLE, mMenu.findViewById(R.id.back_item_common_menu).getVisibility());
+        assertEquals("Keyboard layout\n", Screen.texts(mMenu.findViewById(R.id.common_menu_secondlevel)));
     }
 }
