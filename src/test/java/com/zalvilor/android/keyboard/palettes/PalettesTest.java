@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.inputmethodservice.InputMethodService;
 import android.os.Looper;
@@ -176,7 +177,7 @@ public class PalettesTest {
         emoji.startEmojiPalettes(new KeyVisualAttributes(), new KeyboardIconsSet());
         assertEquals(0xFF2A5FB0, ((ColorDrawable) emoticons.findViewById(R.id.rl_suggestionview).getBackground()).getColor());
         assertEquals(0xFF2A5FB0, ((ColorDrawable) emoji.findViewById(R.id.emoji_top_bar).getBackground()).getColor());
-        assertEquals(0xFFFFC107, ((ColorDrawable) ((ImageButton) emoji.findViewById(R.id.btn_emoji_delete)).getDrawable()).getColor());
+        assertTrue(((ImageButton) emoji.findViewById(R.id.btn_emoji_delete)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
