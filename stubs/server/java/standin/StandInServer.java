@@ -85,16 +85,8 @@ public class StandInServer {
         mServer.start();
     }
 
-    public void stop() {
-        mServer.stop(0);
-    }
-
     public int getPort() {
         return mServer.getAddress().getPort();
-    }
-
-    public File getCatalog() {
-        return mCatalog;
     }
 
     private JsonElement marketList(Map<String, String> form) throws IOException {

@@ -6,9 +6,8 @@ import com.zalvilor.android.keyboard.R;
  * The keyboard's built-in icons by name (the names of IconTheme's slots).
  */
 public final class KeyboardIconsSet {
-    private static final String[] NAMES = { "delete_key", "settings_key", "emoji_normal_key" };
-    private static final int[] ICONS = { R.drawable.sym_keyboard_delete, R.drawable.sym_keyboard_settings,
-            R.drawable.sym_keyboard_smiley };
+    private static final String[] NAMES = { "delete_key" };
+    private static final int[] ICONS = { R.drawable.sym_keyboard_delete };
 
     /** Returns the drawable id of the named icon, or 0 when there is none. */
     public int getIconResourceId(String iconName) {

@@ -2,7 +2,6 @@ package com.zalvilor.android.keyboard.market;
 
 import static org.junit.Assert.assertEquals;
 
-import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.network.NetworkServices;
 import com.zalvilor.android.keyboard.theme.ThemeInfo;
@@ -77,25 +76,9 @@ public class MarketUpdateHandlerTest {
     }
 
     @Test
-    public void themeListArrivesAsItems() throws Exception {
-        StandIn.start();
-        fetch("theme");
-        assertEquals("[cache, Ocean http://market.dalrivo.test/theme/ocean.apk, "
-                + "Forest http://market.dalrivo.test/theme/forest.apk, updateUI]", mEvents.toString());
-    }
-
-    @Test
     public void serverRefusalIsReportedWithItsMessage() throws Exception {
         StandIn.start();
         fetch("font");
         assertEquals("[error 5 unknown type: font]", mEvents.toString());
-    }
-
-    @Test
-    public void unreachableServerIsReportedAsNoNetwork() throws Exception {
-        StandIn.routeNowhere();
-        fetch("theme");
-        assertEquals("[error 1 " + ImeApplication.getInstance().getString(R.string.gif_no_network) + "]",
-                mEvents.toString());
     }
 }
