@@ -175,6 +175,8 @@ public class MarketTabsTest {
         openHome();
         waitListed(3, "Beep");
         View beep = row(3, 0);
+        // Made before the download's worker plays through it, which would otherwise race to make its own.
+        final SoundPool pool = ReflectionHelpers.getField(CustomSoundManager.getVoiceManagerInstances(mHome), "mTextSoundPool");
         beep.findViewById(R.id.single_market_item).performClick();
         beep.findViewById(R.id.left_play).performClick();
         waitFor(new Callable<Boolean>() {
@@ -183,7 +185,6 @@ public class MarketTabsTest {
             }
         });
         final String pack = SoundDbOperator.querySoundByPackageName(mHome, "com.dalrivo.keyboard.sound.beep").getFilePath();
-        final SoundPool pool = ReflectionHelpers.getField(CustomSoundManager.getVoiceManagerInstances(mHome), "mTextSoundPool");
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(pool).wasPathPlayed(pack + "/voice_writer.ogg");
