@@ -77,16 +77,13 @@ public class MoreSoundFontActivityTest {
         final ListView list = (ListView) more.findViewById(R.id.lv_theme);
         assertEquals("Beep\n", listed(list));
 
-        // The first tap fetches the pack and stores it; the second adds it to the keyboard's sounds.
+        // The tap fetches the pack, stores it as one of the keyboard's sounds and takes it off the list.
         MarketItemView beep = (MarketItemView) list.getAdapter().getView(0, null, list).findViewById(R.id.single_market_item);
         beep.buttonClick();
-        StandIn.idleUntil(() -> SoundDbOperator.querySoundByPackageName(app, "com.dalrivo.keyboard.sound.beep") != null);
-        beep.buttonClick();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        StandIn.idleUntil(() -> listed(list).isEmpty());
         SoundInfo stored = SoundDbOperator.querySoundByPackageName(app, "com.dalrivo.keyboard.sound.beep");
         assertEquals(1, stored.getUseType());
         assertTrue(new File(stored.getFilePath(), "voice_writer.ogg").isFile());
-        assertEquals("", listed(list));
         String shown = Screen.texts(more.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Beep" + more.getString(R.string.market_snackbar_message)));
     }
