@@ -147,7 +147,7 @@ public class StandInServer {
             JsonObject category = element.getAsJsonObject();
             for (JsonElement path : category.getAsJsonArray("imojis")) {
                 JsonObject imoji = new JsonObject();
-                imoji.addProperty("thumbnailUri", "http://media.imoji.test/" + path.getAsString() + "?size=150");
+                imoji.addProperty("thumbnailUri", "http://media.imoji.test/" + path.getAsString());
                 if (term == null) {
                     JsonObject preview = new JsonObject();
                     preview.add("identifier", category.get("identifier"));

@@ -15,8 +15,9 @@ public abstract class RecylerAdapter<M, H extends RecylerViewHolder<M>> extends 
     private OnItemClickListerner mOnItemClickListener;
 
     public RecylerAdapter(List<M> datas, OnItemClickListerner onItemClickListener) {
-        // Null becomes an empty list, so the count is 0 and no null checks are needed.
-        mSourceDatas = datas != null ? datas : new ArrayList<M>();
+        // Null becomes an empty list, so the count is 0 and no null checks are needed. The adapter
+        // keeps its own copy, so the caller's list is never changed here.
+        mSourceDatas = datas != null ? new ArrayList<M>(datas) : new ArrayList<M>();
         this.mOnItemClickListener = onItemClickListener;
     }
 
@@ -45,10 +46,9 @@ public abstract class RecylerAdapter<M, H extends RecylerViewHolder<M>> extends 
 
     //替换所有数据
     public void reset(List<M> datas) {
-        // The old list is emptied before the swap, which also empties the list the caller passed
-        // in.
+        // The old list is the adapter's own copy, so emptying it leaves the caller's lists alone.
         mSourceDatas.clear();
-        mSourceDatas = datas != null ? datas : new ArrayList<M>();
+        mSourceDatas = datas != null ? new ArrayList<M>(datas) : new ArrayList<M>();
         notifyDataSetChanged();
     }
 

@@ -97,6 +97,8 @@ public class EmoticonPalettesView extends LinearLayout
             mCategoryTabSelectededResId = getResources().getColor(R.color.emoticon_title_press_color);
 
             mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+
+            mSuggestLineColorResId = getResources().getColor(R.color.palettes_line_color);
         }
 
 

@@ -351,8 +351,8 @@ public class StickerFactory {
 
     public void unZip(final String dir, final String sourcePath, final ZipCallback callback) {
 
-        // Extraction runs on its own thread, so zipReady is called off the main thread. A missing
-        // source file or an IOException ends the thread without any callback.
+        // Extraction runs on its own thread, so zipReady or zipFailed is called off the main
+        // thread. A missing source file or an IOException ends in zipFailed.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -367,7 +367,10 @@ public class StickerFactory {
                         callback.zipReady(dirFolder.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        callback.zipFailed();
                     }
+                } else {
+                    callback.zipFailed();
                 }
             }
         }).start();
@@ -433,7 +436,7 @@ public class StickerFactory {
 
             @Override
             protected void onPostExecute(ImojisResponse imojisResponse) {
-                // An empty or null response calls neither success nor error.
+                // An empty or null response is reported as a failed load.
                 if (imojisResponse != null && imojisResponse.getImojis().size() > 0) {
 
                     List<StickerInfo> infos = new ArrayList<>();
@@ -441,15 +444,19 @@ public class StickerFactory {
                     for (Imoji imoji : imojis) {
                         StickerInfo info = new StickerInfo();
                         String url = imoji.getStandardThumbnailUri().toString();
-                        // Drops the query string, so "a.png?w=1" becomes "a.png". The URI must
-                        // contain "?", because lastIndexOf returns -1 and substring then throws.
-                        url = url.substring(0, url.lastIndexOf("?"));
+                        // Drops the query string, so "a.png?w=1" becomes "a.png". An address
+                        // without one is kept whole.
+                        if (url.lastIndexOf("?") >= 0) {
+                            url = url.substring(0, url.lastIndexOf("?"));
+                        }
                         info.setUrl(url);
                         info.setMp4Url(url);
                         info.setGifUrl(url);
                         infos.add(info);
                     }
                     listener.handSuccess(infos);
+                } else {
+                    listener.handError(1, "");
                 }
             }
 

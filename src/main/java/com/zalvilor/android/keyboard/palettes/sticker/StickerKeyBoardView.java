@@ -191,6 +191,8 @@ public class StickerKeyBoardView extends FrameLayout implements OnUpdateUIListen
     	if(stickerInfos.size() == 0){
     		showLoadFailedView(0);
     	}else{
+    		mRecylerView.setVisibility(View.VISIBLE);
+    		mLoadingBar.setVisibility(View.GONE);
     		StickerRecyclerAdapter adapter = new StickerRecyclerAdapter(stickerInfos, this);
     		adapter.setGifType(mSendType);
     		mRecylerView.setAdapter(adapter);
@@ -214,6 +216,8 @@ public class StickerKeyBoardView extends FrameLayout implements OnUpdateUIListen
 	 */
 	private void showDownloadStickers(StickerCategoryInfo categoryInfo) {
 		mFailedView.setVisibility(View.GONE);
+		mRecylerView.setVisibility(View.VISIBLE);
+		mLoadingBar.setVisibility(View.GONE);
 		mAdapter = new StickerRecyclerAdapter(categoryInfo.getBodyUrls(), this);
 		mAdapter.setGifType(mSendType);
 		mRecylerView.setAdapter(mAdapter);
@@ -257,11 +261,12 @@ public class StickerKeyBoardView extends FrameLayout implements OnUpdateUIListen
 				mRecylerView.setVisibility(View.VISIBLE);
 				mLoadingBar.setVisibility(View.GONE);
 				mFailedView.setVisibility(View.GONE);
-				// This updates mAdapter, not whichever adapter the grid currently holds.
-				// showRecentStickers and afterSearched attach their own adapters.
+				// mAdapter is attached again, as showRecentStickers and afterSearched attach
+				// their own adapters.
 				mAdapter.reset(msg);
 				mAdapter.setGifType(mSendType);
 				mAdapter.notifyDataSetChanged();
+				mRecylerView.setAdapter(mAdapter);
 			}
 		});
 	}
@@ -305,12 +310,11 @@ public class StickerKeyBoardView extends FrameLayout implements OnUpdateUIListen
 		mLoadingBar.setVisibility(View.GONE);
 		mRecylerView.setVisibility(View.GONE);
 		mFailedView.setVisibility(VISIBLE);
-		// The refresh button is hidden for every type. Only type 1 sets a listener, and that
-		// listener reloads trending stickers.
+		// The refresh button shows only for type 1, whose listener reloads trending stickers.
 		mFailedView.setRefreshVisible(GONE).setFailedTextColor(mGifFailedTextColor);
 
 		if(failedType == 1){//加载失败
-			mFailedView.setFailedImage(R.drawable.icon_gif_load_error)
+			mFailedView.setRefreshVisible(VISIBLE).setFailedImage(R.drawable.icon_gif_load_error)
 							.setFailedContent(getContext().getResources()
                                     .getString(R.string.gif_load_failed))
 							.setRefreshListener(new OnClickListener() {

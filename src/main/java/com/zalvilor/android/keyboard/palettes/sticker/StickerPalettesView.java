@@ -97,8 +97,10 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
             mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
         } else {
             mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
+            mCategoryTabNormalResId = getResources().getColor(R.color.emoticon_title_normal_color);
             mCategoryTabSelectededResId = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
             mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+            mSuggestLineColorResId = getResources().getColor(R.color.palettes_line_color);
         }
         emojiPalettesViewAttr.recycle();
 

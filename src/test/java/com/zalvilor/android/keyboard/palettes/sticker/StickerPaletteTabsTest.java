@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.wang.avi.AVLoadingIndicatorView;
 import com.zalvilor.android.keyboard.R;
@@ -23,6 +24,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import standin.StandIn;
 
@@ -97,5 +100,51 @@ public class StickerPaletteTabsTest extends KeyboardInChatApp {
         assertEquals(CHAT, sent.getPackage());
         assertEquals("content", ((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getScheme());
         assertTrue(recentUrl().startsWith(pack));
+    }
+
+    @Test
+    public void stickerPageShowsEachNewListAfterAFailedOrPendingLoad() throws Exception {
+        new StickerFactory(mIme).addRecentKey("http://media.giphy.test/stickers/wave.gif", "/wave.gif", "");
+        ViewPager pager = (ViewPager) openStickerPalette().findViewById(R.id.sticker_keyboard_pager);
+        StickerKeyBoardView page = (StickerKeyBoardView) pager.findViewWithTag(0);
+        RecyclerView grid = page(pager, 0);
+        // A search that finds nothing fails the load.
+        CategoryWrap birds = new CategoryWrap();
+        birds.setTag("birds");
+        page.setShowTerm(birds);
+        StandIn.idleUntil(() -> page.findViewById(R.id.palettes_failed_parent).getVisibility() == View.VISIBLE);
+        page.setShowTerm("recent");
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        page.preReuquest();
+        StandIn.idleUntil(() -> grid.getVisibility() == View.GONE);
+        StickerCategoryInfo pack = new StickerCategoryInfo();
+        pack.setBodyUrls(new ArrayList<>(Arrays.asList(new StickerInfo(), new StickerInfo())));
+        page.setShowTerm(pack);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.sticker_loading).getVisibility());
+
+        // Trending stickers arriving over the recents replace them, and leave the pack's list whole.
+        page.setShowTerm("recent");
+        page.handSuccess(Arrays.asList(new StickerInfo(), new StickerInfo(), new StickerInfo()));
+        StandIn.idleUntil(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(2, pack.getBodyUrls().size());
+    }
+
+    @Test
+    public void unpackingAMissingArchiveIsReportedAsFailed() throws Exception {
+        final boolean[] failed = new boolean[1];
+        new StickerFactory(mIme).unZip("cats", new File(mIme.getCacheDir(), "none.zip").getPath(), new StickerFactory.ZipCallback() {
+            @Override
+            public void zipReady(String zipPath) {
+            }
+
+            @Override
+            public void zipFailed() {
+                failed[0] = true;
+            }
+        });
+        StandIn.idleUntil(() -> failed[0]);
     }
 }
