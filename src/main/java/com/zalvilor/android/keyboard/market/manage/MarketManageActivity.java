@@ -223,8 +223,8 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
     }
 
     /**
-     * Deletes every edit-marked item of the current category and rebuilds that list from the
-     * unmarked items in their original order. The adapter gets the new list under the same
+     * Deletes every edit-marked item of the current category (a sticker is marked by select type
+     * 1) and rebuilds that list from the unmarked items in their original order. The adapter gets the new list under the same
      * category key, and sound-font mode uses the sound list and key 3.
      */
     private void deleteMarket() {
@@ -263,7 +263,7 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
                 break;
             case STICKER_INDEX:
                 for (T info : mStickerList) {
-                    if (info.isEditSelected()) {
+                    if (info.getSelectType() == 1) {
                         MarketTLogUtils.getInstance()
                                 .analytisTlogFabEdit("sticker_"
                                         + info.getNetId());

@@ -153,6 +153,10 @@ public class MarketManageActivityTest {
         clickGroup(1);
         mManage.findViewById(R.id.btn_layout_right).performClick();
         child(1, 0).findViewById(R.id.single_market_item).performClick();
+        // Leaving edit mode drops the mark; marked again in a new edit, the sticker is deleted.
+        mManage.findViewById(R.id.btn_layout_left).performClick();
+        mManage.findViewById(R.id.btn_layout_right).performClick();
+        child(1, 0).findViewById(R.id.single_market_item).performClick();
         mManage.findViewById(R.id.btn_layout_right).performClick();
         assertTrue(StickerDbOperator.queryDownloadList(mApp, true).isEmpty());
         assertFalse(zip.exists() || unzipped.getParentFile().exists());
