@@ -148,7 +148,8 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                     ToastUtils.showToast(MoreSoundFontActivity.this, R.string.choose_colorkey);
                 } else {
                     Intent intent = new Intent(MoreSoundFontActivity.this, MarketManageActivity.class);
-                    intent.putExtra("market_type", "sound");
+                    // Fonts open the manage screen in its sound-font mode, as the home's sound tab does.
+                    intent.putExtra("market_type", mIsSound ? "sound" : "sound_font");
                     intent.putExtra("market_manage_color", mContentColor);
                     // The request code tells the result handler whether the manage screen was
                     // opened for sound or font.

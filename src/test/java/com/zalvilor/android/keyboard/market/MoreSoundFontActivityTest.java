@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.dalrivo.keyboard.Screen;
 import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.base.ImeApplication;
 import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.db.IdUtils;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -86,5 +88,11 @@ public class MoreSoundFontActivityTest {
         assertTrue(new File(stored.getFilePath(), "voice_writer.ogg").isFile());
         String shown = Screen.texts(more.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Beep" + more.getString(R.string.market_snackbar_message)));
+
+        // The font view's button opens the manage screen in its sound-font mode.
+        MoreSoundFontActivity fonts = Robolectric.buildActivity(MoreSoundFontActivity.class, new Intent(app,
+                MoreSoundFontActivity.class).putExtra(MoreSoundFontActivity.DATA_KEY, new ArrayList<BaseInfo>())).setup().get();
+        fonts.findViewById(R.id.action_button).performClick();
+        assertEquals("sound_font", shadowOf(fonts).getNextStartedActivity().getStringExtra("market_type"));
     }
 }
