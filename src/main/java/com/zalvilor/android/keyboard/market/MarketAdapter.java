@@ -178,11 +178,11 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                 final BaseInfo baseInfo = t;
                 builder.setDownloadText(baseInfo);
                 baseInfo.setDownloadPercent(0);
-                // indexOf(...) / 2 is the row that holds the item when there are two per row;
+                // indexOf(...) / mItemColumns is the row that holds the item; with two per row
                 // index 7 is row 3. The cell is only updated while that row lies within the
                 // inclusive range set by setVisibleItem.
-                if (mList.indexOf(baseInfo) / 2 >= mFirstVisiblePosition
-                        && mList.indexOf(baseInfo) / 2 <= mLastVisiblePosition) {
+                if (mList.indexOf(baseInfo) / mItemColumns >= mFirstVisiblePosition
+                        && mList.indexOf(baseInfo) / mItemColumns <= mLastVisiblePosition) {
                     ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
                         @Override
                         public void run() {
@@ -199,8 +199,8 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                 // example, 512 of 2048 bytes gives 25. A length of 0 makes the long division throw
                 // ArithmeticException.
                 baseInfo.setDownloadPercent((int) (finished * 100 / length));
-                if (mList.indexOf(baseInfo) / 2 >= mFirstVisiblePosition
-                        && mList.indexOf(baseInfo) / 2 <= mLastVisiblePosition) {
+                if (mList.indexOf(baseInfo) / mItemColumns >= mFirstVisiblePosition
+                        && mList.indexOf(baseInfo) / mItemColumns <= mLastVisiblePosition) {
                     ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
                         @Override
                         public void run() {

@@ -13,9 +13,12 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
+import com.android.download.DownloadManager;
 import com.dalrivo.keyboard.Screen;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.ImeApplication;
@@ -167,6 +170,29 @@ public class MarketTabsTest {
         });
         String unzipPath = StickerDbOperator.queryDownloadList(mHome, false).get(0).getUnzipPath();
         assertTrue(unzipPath, new File(unzipPath, "cats/head.png").isFile());
+    }
+
+    @Test
+    public void aStickerDownloadShowsItsProgressInItsOwnRow() throws Exception {
+        StandIn.start();
+        openHome();
+        waitListed(2, "Dogs");
+        View dogs = row(2, 1);
+        // Scrolled so that Dogs, the second row of the one-column list, is the only one on screen.
+        ((MarketAdapter) ((HeaderViewListAdapter) list(2).getAdapter()).getWrappedAdapter()).setVisibleItem(1, 1);
+        dogs.findViewById(R.id.img_checkbox).performClick();
+        // Not idling the main looper meanwhile, so no layout sets another range or row.
+        for (int i = 0; i < 3000 && DownloadManager.getInstance(mHome)
+                .getDownloaderByUrl("http://market.dalrivo.test/sticker/dogs.zip") != null; i++) {
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(100, ((ProgressBar) dogs.findViewById(R.id.pb_download)).getProgress());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !listed(2).contains("Dogs");
+            }
+        });
     }
 
     @Test

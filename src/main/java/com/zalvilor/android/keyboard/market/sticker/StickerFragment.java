@@ -112,11 +112,12 @@ public class StickerFragment extends MarketBaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // load view tag
                 if (mListViewAdapter != null) {
-                    // List positions count the carousel header added in initAdapter, so the
-                    // adapter range is shifted back by one. With the first visible position 3 and
-                    // 4 rows visible, rows 2 to 5 are passed.
-                    mListViewAdapter.setVisibleItem(firstVisibleItem - 1, firstVisibleItem
-                            + visibleItemCount - 2);
+                    // List positions count the carousel header while it is in the list, so the
+                    // adapter range is shifted back by the header count. With the header, the
+                    // first visible position 3 and 4 rows visible, rows 2 to 5 are passed.
+                    int headers = mListView.getHeaderViewsCount();
+                    mListViewAdapter.setVisibleItem(firstVisibleItem - headers, firstVisibleItem
+                            + visibleItemCount - 1 - headers);
                 }
 
                 // With no visible children there is no row to measure, so distance tracking stops
@@ -313,9 +314,12 @@ public class StickerFragment extends MarketBaseFragment {
             @Override
             public void updateUI() {
                 if (mNetCacheList != null && mNetCacheList.size() > 0) {
-                    // With no carousel entries the header is taken out of the list entirely.
+                    // With no carousel entries the header is taken out of the list entirely, and
+                    // it is put back once a load has some again.
                     if (mLoopList.isEmpty()) {
                         mListView.removeHeaderView(mAutoSwitchView);
+                    } else if (mListView.getHeaderViewsCount() == 0) {
+                        mListView.addHeaderView(mAutoSwitchView);
                     }
                     mSwitchAdapter.setItems(mLoopList);
                     mAutoSwitchView.setAdapter(mSwitchAdapter);
@@ -598,6 +602,8 @@ public class StickerFragment extends MarketBaseFragment {
             if (mNetCacheList != null && mNetCacheList.size() > 0) {
                 if (mLoopList.isEmpty()) {
                     mListView.removeHeaderView(mAutoSwitchView);
+                } else if (mListView.getHeaderViewsCount() == 0) {
+                    mListView.addHeaderView(mAutoSwitchView);
                 }
                 // The switch adapter is created in initAdapter. Until it exists, the lists are
                 // filled here but nothing is displayed.
