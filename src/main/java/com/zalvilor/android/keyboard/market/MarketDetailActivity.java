@@ -213,7 +213,8 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
 
                     @Override
                     public void zipFailed() {
-
+                        // Nothing was installed: back to "not downloaded", so a tap downloads again.
+                        onDownError();
                     }
                 });
             }

@@ -447,7 +447,14 @@ public class StickerFragment extends MarketBaseFragment {
 
                     @Override
                     public void zipFailed() {
-
+                        // Nothing was installed: the row offers the download again.
+                        baseInfo.setDownloadType(0);
+                        ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mListViewAdapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                 });
 
