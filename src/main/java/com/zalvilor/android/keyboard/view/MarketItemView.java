@@ -226,7 +226,10 @@ public class MarketItemView extends CardView{
 			findViewById(R.id.img_checkbox).setVisibility(INVISIBLE);
 
 		}else{
-			mEditView.setVisibility(INVISIBLE);
+			// mEditView stays null for a card made in code or with the common-menu layout.
+			if(mEditView!=null){
+				mEditView.setVisibility(INVISIBLE);
+			}
 			findViewById(R.id.img_checkbox).setVisibility(VISIBLE);
 		}
 	}
