@@ -118,10 +118,13 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
 
         bindContent(isBindSound, viewHolder, position, isShowRight);
 
-        // Only the first row gets the divider padding above its title.
+        // Only the first row gets the divider padding above its title. Any other row, a recycled
+        // first row too, has the layout's padding: the divider below the title.
         if (position == 0) {
             View v = viewHolder.getView(R.id.title);
             v.setPadding(0, paddingTop, 0, 0);
+        } else {
+            viewHolder.getView(R.id.title).setPadding(0, 0, 0, paddingTop);
         }
         return viewHolder.getConverterView();
     }

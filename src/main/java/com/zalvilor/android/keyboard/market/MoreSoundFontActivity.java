@@ -258,7 +258,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 if (mlist.getFirstVisiblePosition() == 0) {
                     View firstVisibleChild = mlist.getChildAt(0);
                     // The list is at its very top, so the FAB is forced back in.
-                    if (firstVisibleChild.getTop() == mlist.getTop()) {
+                    if (firstVisibleChild.getTop() == mlist.getPaddingTop()) {
                         onListScroll(-mIsShowDex);
                         return;
                     }

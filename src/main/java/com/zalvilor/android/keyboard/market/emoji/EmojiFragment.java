@@ -149,7 +149,7 @@ public class EmojiFragment extends MarketBaseFragment {
                             }
                             if (mListView.getFirstVisiblePosition() == 0) {
                                 View topChildView = mListView.getChildAt(0);
-                                if (topChildView.getTop() == mListView.getTop()) {
+                                if (topChildView.getTop() == mListView.getPaddingTop()) {
                                     mListScrollListener.onListViewScroll(-isShowDex);
                                     return;
                                 }

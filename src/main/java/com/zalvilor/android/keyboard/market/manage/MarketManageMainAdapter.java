@@ -178,6 +178,11 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
                 View v = viewHolder.getView(R.id.left_item);
                 LinearLayout linearLayout = (LinearLayout) v.getParent();
                 linearLayout.setPadding(0, (int) mChildContext.getResources().getDimension(R.dimen.market_item_divider), 0, 0);
+            } else {
+                // Any other row, a recycled first row too, has the layout's padding: the divider
+                // below the row.
+                ((View) viewHolder.getView(R.id.left_item).getParent()).setPadding(0, 0, 0,
+                        (int) mChildContext.getResources().getDimension(R.dimen.market_item_divider));
             }
             // Example: 5 items make 3 rows. Row 2 has only item 4, so its right slot is hidden.
             if (childPosition * 2 + 1 < mChildMap.get(mGroupTitle.get(groupPosition).mIndex).size()) {

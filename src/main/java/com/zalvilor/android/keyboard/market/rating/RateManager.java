@@ -99,7 +99,11 @@ public class RateManager {
     }
 
     public void releasDialog(){
-        // The next getRateInstance() builds a fresh instance with no builder or dialog.
+        // A dialog still showing is dismissed, so its window does not outlive the activity. The
+        // next getRateInstance() builds a fresh instance with no builder or dialog.
+        if(rateDialog != null && rateDialog.isShowing()){
+            rateDialog.dismiss();
+        }
         mRateManager=null;
     }
 }

@@ -168,7 +168,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
                     //当滑动到最底部时，且底部剩余部分不能填满listview，给Fab按钮做动画
                     if ((mListView.getLastVisiblePosition() == mListView.getCount() - 1) && (mListView.getHeight() >= mListView.getChildAt(mListView.getLastVisiblePosition() - mListView.getFirstVisiblePosition()).getBottom())) {
                         mListScrollListener.onListViewScroll(isShowDex);
-                    } else if (mListView.getFirstVisiblePosition() == 0 && mListView.getChildAt(0).getTop() == mListView.getTop()) {
+                    } else if (mListView.getFirstVisiblePosition() == 0 && mListView.getChildAt(0).getTop() == mListView.getPaddingTop()) {
                         mListScrollListener.onListViewScroll(-isShowDex);
                     } else {
                         mListScrollListener.onListViewScroll(mTotalScrollDistance);

@@ -177,7 +177,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                         }
                         if (mListView.getFirstVisiblePosition() == 0) {
                             View childView = mListView.getChildAt(0);
-                            if (childView.getTop() == mListView.getTop()) {
+                            if (childView.getTop() == mListView.getPaddingTop()) {
 								mListScrollListener.onListViewScroll(-isShowDex);
                                 return;
                             }
