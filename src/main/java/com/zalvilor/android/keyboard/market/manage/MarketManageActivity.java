@@ -224,8 +224,8 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
 
     /**
      * Deletes every edit-marked item of the current category (a sticker is marked by select type
-     * 1) and rebuilds that list from the unmarked items in their original order. The adapter gets the new list under the same
-     * category key, and sound-font mode uses the sound list and key 3.
+     * 1) and rebuilds that list from the unmarked items in their original order. The adapter gets
+     * the new list under the same category key, and sound-font mode uses the sound list and key 3.
      */
     private void deleteMarket() {
         List<T> dataList = new LinkedList<>();
