@@ -205,9 +205,12 @@ public class CommonMenu extends RelativeLayout implements
      * X and Y are the start and end translationY; start and end are the alpha values.
      */
     private void translateAnimation(int X, int Y, float start, float end) {
-        if (mAnimatorSet == null) {
-            mAnimatorSet = new AnimatorSet();
+        // Each slide gets its own set, so a show's animators and listener don't run again with a
+        // close's. A slide still running is cancelled, which ends it first.
+        if (mAnimatorSet != null) {
+            mAnimatorSet.cancel();
         }
+        mAnimatorSet = new AnimatorSet();
         mAnimatorSet.play(ObjectAnimator.ofFloat(mFirstlevel, "translationY", X, Y))
                 .with(ObjectAnimator.ofFloat(mFirstlevel, "alpha", start,
                         end));

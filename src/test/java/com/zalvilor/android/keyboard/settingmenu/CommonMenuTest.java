@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.AnimatorSet;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -115,6 +117,12 @@ public class CommonMenuTest {
         tap(R.id.switch_common_menu);
         assertFalse(mMenu.isShowing());
         assertEquals(View.VISIBLE, mInputView.findViewById(R.id.keyboard_strip).getVisibility());
+
+        // Reopened, the slide runs the show's two animators alone, not again with the close's.
+        mInputView.findViewById(R.id.strip_menu_key).performClick();
+        idle();
+        AnimatorSet slide = ReflectionHelpers.getField(mMenu, "mAnimatorSet");
+        assertEquals(2, slide.getChildAnimations().size());
     }
 
     @Test
