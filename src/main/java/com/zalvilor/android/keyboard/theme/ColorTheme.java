@@ -109,10 +109,11 @@ public class ColorTheme {
     private static final String COLOR_SUGGESTED = "suggested_word_color";
     private static final String SLIDING_KEY_INPUT_PREVIEW_COLOR = "sliding_key_input_preview_color";
     /**
-     * This is an alias of the constant at the top of the class, not a separate name. Changing that
-     * string changes the lookups for both spacebar language fields in the constructor.
+     * This is an alias of the constant at the top of the class, not a separate name. The shadow
+     * field has its own name below.
      */
     private static final String LANGUAGE_ON_SPACEBAR_TEXT_COLOR = LANGUAGE_ON_SPACE_BAR_TEXT_COLOR;
+    private static final String LANGUAGE_ON_SPACEBAR_TEXT_SHADOW_COLOR = "language_on_spacebar_text_shadow_color";
     private static final String COMMON_MENU_VOICE_DIVIDER_COLOR = "common_menu_voice_divider_color";
     private static final String MORE_SETTING_COLOR = "more_setting_color";
 
@@ -186,7 +187,7 @@ public class ColorTheme {
         mColorSuggested = ResourcesUtil.getColorIntFromRes(themeApkResources, apkPackageName, COLOR_SUGGESTED);
         mSlidingKeyInputPreviewColor = ResourcesUtil.getColorIntFromRes(themeApkResources, apkPackageName, SLIDING_KEY_INPUT_PREVIEW_COLOR);
         mLanguageOnSpaceBarTextColor = ResourcesUtil.getColorIntFromRes(themeApkResources, apkPackageName, LANGUAGE_ON_SPACEBAR_TEXT_COLOR);
-        mLanguageOnSpaceBarTextShadowColor = ResourcesUtil.getColorIntFromRes(themeApkResources, apkPackageName, LANGUAGE_ON_SPACE_BAR_TEXT_COLOR);
+        mLanguageOnSpaceBarTextShadowColor = ResourcesUtil.getColorIntFromRes(themeApkResources, apkPackageName, LANGUAGE_ON_SPACEBAR_TEXT_SHADOW_COLOR);
         mCommonMenuVoiceDividerColor = ResourcesUtil.getColorIntFromRes(themeApkResources, apkPackageName, COMMON_MENU_VOICE_DIVIDER_COLOR);
 
         mEmojiTopBackground = ResourcesUtil.getColorIntFromRes(themeApkResources, apkPackageName, EMOJI_TOP_BACKGROUND);

@@ -278,7 +278,7 @@ public class SizeTheme {
     }
 
     public float getSpaceBarIconWidthRatio() {
-        return ScreenUtils.dip2px(mContext, mSpaceBarIconWidthRatio);
+        return mSpaceBarIconWidthRatio;
     }
 
     public float getKeyHintLetterPadding() {
