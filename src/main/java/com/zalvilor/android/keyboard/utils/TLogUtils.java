@@ -201,10 +201,14 @@ public class TLogUtils {
 
         private void addEventToResult(Object ResultBuilderObject, String key, Object value) {
             Method method;
+            // A null value has no class to match, so its entry is skipped like an unmatched one.
+            if (value == null) {
+                return;
+            }
             try {
                 // The add overload is matched on the value's exact runtime class, so each value
-                // must be non-null and of a type the builder declares. An unmatched entry is
-                // skipped and the other keys are still added.
+                // must be of a type the builder declares. An unmatched entry is skipped and the
+                // other keys are still added.
                 method = ResultBuilderObject.getClass().getDeclaredMethod("add", String.class, value.getClass());
                 method.invoke(ResultBuilderObject, key, value);
             } catch (IllegalAccessException e) {
