@@ -67,7 +67,10 @@ public class RippleBackView extends ViewGroup{
   }
   public void setAnimationEndState(){
     this.setBackgroundColor(mRippleColor);
-    mRippleShap.setVisibility(View.INVISIBLE);
+    // No ripple shape is made while the colour changes without one.
+    if(mRippleShap!=null){
+      mRippleShap.setVisibility(View.INVISIBLE);
+    }
     isClickEvent=false;
   }
 

@@ -26,7 +26,7 @@ public class SnowSurfaceView extends SurfaceView implements
     private Thread mThread;
     private ValueAnimator mAnimator;
     private SnowFlake[] snowflakes;
-    private boolean mIsDraw;
+    private volatile boolean mIsDraw;
     private boolean mIsTouch;
     private boolean mIsThreadStar;
 
@@ -71,8 +71,9 @@ public class SnowSurfaceView extends SurfaceView implements
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // The thread is only created here. starSnow() starts it, so calling starSnow() before the
-        // surface exists does nothing.
+        // surface exists does nothing. A surface made again gets a thread that has not started.
         mThread = new Thread(this);
+        mIsThreadStar = false;
     }
 
     @Override
@@ -82,8 +83,16 @@ public class SnowSurfaceView extends SurfaceView implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Ends the run() loop after the frame in progress.
+        // Ends the run() loop after the frame in progress, and waits for it: the surface goes
+        // once this returns.
         mIsDraw = false;
+        try {
+            if (mThread != null) {
+                mThread.join();
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     @Override
@@ -97,8 +106,10 @@ public class SnowSurfaceView extends SurfaceView implements
                     // CLEAR mode wipes the frame to fully transparent, whatever the colour
                     // argument.
                     mCanvas.drawColor(Color.WHITE, PorterDuff.Mode.CLEAR);
-                    if (snowflakes != null) {
-                        for (SnowFlake snowFlake : snowflakes) {
+                    // Read once: release() may null the field while a frame is drawn.
+                    SnowFlake[] flakes = snowflakes;
+                    if (flakes != null) {
+                        for (SnowFlake snowFlake : flakes) {
                             snowFlake.draw(mCanvas);
                         }
                     } else {
@@ -199,7 +210,9 @@ public class SnowSurfaceView extends SurfaceView implements
         if (mAnimator != null && mAnimator.isRunning()) {
             mAnimator.cancel();
         }
-        mIsDraw = false;
+        // Ends the draw thread and waits for it, as surfaceDestroyed does: once the callback is
+        // removed below, that one no longer runs when the surface goes.
+        surfaceDestroyed(mHolder);
         if (snowflakes != null) {
             if (mHolder != null) {
                 mHolder.removeCallback(this);
