@@ -58,8 +58,8 @@ public class CustomSoundManager {
         initData();
     }
     /**
-     * Only the first call's context is kept. Later calls return the same instance and ignore their
-     * argument.
+     * Only the first call's context is kept, until releaseSound. Later calls return the same
+     * instance and ignore their argument.
      */
     public static CustomSoundManager getVoiceManagerInstances(Context context){
         if(null==sCustomSoundManager){
@@ -73,6 +73,11 @@ public class CustomSoundManager {
      * is selected, and stays empty otherwise, which leaves playSound silent.
      */
     private void initData(){
+        // The previous set's samples are unloaded. While the map holds effect ids no sample is
+        // loaded, so those unloads do nothing.
+        for (int i = 0; mArray != null && i < mArray.size(); i++) {
+            mSoundPool.unload(mArray.valueAt(i));
+        }
         mArray = new SparseArray<>();
         if(mIsSelfEnable){
             // Each path is the selected directory plus a fixed file name, e.g.
@@ -175,6 +180,11 @@ public class CustomSoundManager {
         if(null!=mSoundPool){
             mSoundPool.release();
         }
+        if(null!=mTextSoundPool){
+            mTextSoundPool.release();
+        }
+        // The next getVoiceManagerInstances makes a new manager with new pools.
+        sCustomSoundManager = null;
     }
 
     /**
