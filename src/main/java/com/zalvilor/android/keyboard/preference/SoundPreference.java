@@ -71,9 +71,9 @@ public class SoundPreference {
                     soundInfoInfo.setFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator
                             + fileName);
                 } catch (IOException e) {
-                    // On failure the entry is still inserted below, but without a file path or
-                    // preview path.
+                    // On failure the entry is skipped like a short one: it has no files to play.
                     DebugLog.loge(TAG,"up zip elected file "+ fileName,e);
+                    continue;
                 }
                 soundInfoInfo.setId(id);
                 soundInfoInfo.setName(s[1]);

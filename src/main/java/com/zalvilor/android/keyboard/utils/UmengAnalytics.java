@@ -12,7 +12,8 @@ import java.util.Map;
 public class UmengAnalytics {
     /**
      * Holds the last Context passed to getInstance. Every later call replaces it, so onResume,
-     * onPause and onEvent use the most recent one.
+     * onPause and onEvent use the most recent one. onPause swaps a paused Activity for its
+     * application, so a destroyed Activity is not kept.
      */
     private static UmengAnalytics mInstance = null;
     private static Prototype sPrototype = null;
@@ -49,6 +50,7 @@ public class UmengAnalytics {
 
     public void onPause() {
         getPrototype().onPause(mContext);
+        mContext = mContext.getApplicationContext();
     }
 
     public void onPageStart(String pageName) {

@@ -165,6 +165,8 @@ public class WindowDialog implements WindowDialogContent.onOutSideRemove{
 			isAlreadyRemove=true;
 			isFirst=true;
 			isNeedRemove=true;
+			// A show within the same period must not find the last loop's step still pending.
+			mHandler.removeCallbacksAndMessages(null);
 			mWindowManager.removeView(mView);
 			mContext.unregisterReceiver(mBroadcastReceiver);
 		}
