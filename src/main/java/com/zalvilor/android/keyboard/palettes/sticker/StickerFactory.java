@@ -446,8 +446,9 @@ public class StickerFactory {
                         String url = imoji.getStandardThumbnailUri().toString();
                         // Drops the query string, so "a.png?w=1" becomes "a.png". An address
                         // without one is kept whole.
-                        if (url.lastIndexOf("?") >= 0) {
-                            url = url.substring(0, url.lastIndexOf("?"));
+                        int query = url.lastIndexOf("?");
+                        if (query >= 0) {
+                            url = url.substring(0, query);
                         }
                         info.setUrl(url);
                         info.setMp4Url(url);
