@@ -179,7 +179,7 @@ public class ColorKeyCenterActivity extends AppCompatActivity implements PagerSl
                 if (index == SOUND_FONT_SOUND)
                 {
                     SoundFragment fontFragment = (SoundFragment) mSelectFilePageAdapter.getItem(index);
-                    if (fontFragment.mDownloadType == 2)
+                    if (fontFragment.mDownloadType == SoundFragment.DOWNLOAD_TYPE_SOUND)
                     {
                         intent.putExtra(MARKET_MANAGE_TYPE, "sound");
                     }
@@ -601,7 +601,7 @@ public class ColorKeyCenterActivity extends AppCompatActivity implements PagerSl
                 nm.cancel(0);
                 mActivatePromptView.setVisibility(View.GONE);
                  // 个人中心页不显示FAB.
-                if (mType != 4)
+                if (mType != TYPE_ACCOUNT)
                     mControlActionButton.animateIn();
             }
             else

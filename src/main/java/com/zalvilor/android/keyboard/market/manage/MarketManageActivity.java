@@ -94,8 +94,8 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_manage);
-        mMarketType = getIntent().getStringExtra("market_type");
-        mTabColor = getIntent().getIntExtra("market_manage_color", 0);
+        mMarketType = getIntent().getStringExtra(ColorKeyCenterActivity.MARKET_MANAGE_TYPE);
+        mTabColor = getIntent().getIntExtra(ColorKeyCenterActivity.MARKET_MANAGE_COLOR, 0);
         initView();
         initData();
     }
@@ -244,7 +244,7 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
                 // Set even when no item was marked.
                 SharedPreferencesUtils.put("theme_need_fresh",true);
                 mThemeList = dataList;
-                mListViewAdapter.updateData(0, mThemeList);
+                mListViewAdapter.updateData(THEME_INDEX, mThemeList);
                 break;
             case EMOJI_INDEX:
                 for (T info : mEmojiList) {
@@ -259,7 +259,7 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
                 }
                 SharedPreferencesUtils.put("emoji_need_fresh",true);
                 mEmojiList = dataList;
-                mListViewAdapter.updateData(1, mEmojiList);
+                mListViewAdapter.updateData(EMOJI_INDEX, mEmojiList);
                 break;
             case STICKER_INDEX:
                 for (T info : mStickerList) {
@@ -276,7 +276,7 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
                 // Stickers also flag their tab set as changed.
                 SharedPreferencesUtils.put("sticker_tabs_changed", true);
                 mStickerList = dataList;
-                mListViewAdapter.updateData(2, mStickerList);
+                mListViewAdapter.updateData(STICKER_INDEX, mStickerList);
                 break;
             case SOUND_INDEX:
                 for (T info : mSoundList) {
@@ -291,7 +291,7 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
                 }
                 SharedPreferencesUtils.put("sound_need_fresh",true);
                 mSoundList = dataList;
-                mListViewAdapter.updateData(3, mSoundList);
+                mListViewAdapter.updateData(SOUND_INDEX, mSoundList);
                 break;
             case SOUND_FONT_INDEX:
                 for (T info : mSoundList) {
@@ -306,13 +306,13 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
                 }
                 SharedPreferencesUtils.put("sound_need_fresh",true);
                 mSoundList = dataList;
-                mListViewAdapter.updateData(3, mSoundList);
+                mListViewAdapter.updateData(SOUND_INDEX, mSoundList);
                 break;
         }
         // A group is kept only while mData holds a non-empty list for its category index. When
         // none are left, the empty layout replaces the list.
         mGroupTitles = removeEmptyGroup(mGroupTitles);
-        if ((mGroupTitles.size()) == 0) {
+        if (mGroupTitles.size() == 0) {
             mTabRightButton.setVisibility(View.GONE);
             mMainListView.setVisibility(View.GONE);
             mMarketManageEmptyLayout.setVisibility(View.VISIBLE);
@@ -728,7 +728,7 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
      */
     public void invokeLanguageAndInputSettings() {
         final Intent intent = new Intent();
-        intent.setAction("android.settings.INPUT_METHOD_SETTINGS");
+        intent.setAction(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         startActivity(intent);
         mHandler.mNeedsToAdjustStepNumberToSystemState = true;
