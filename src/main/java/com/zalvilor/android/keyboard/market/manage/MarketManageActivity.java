@@ -335,11 +335,11 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
     }
 
     private List<MarketManageMainAdapter.GroupTitle> removeEmptyGroup(
-            List<MarketManageMainAdapter.GroupTitle> mGroupTitles){
+            List<MarketManageMainAdapter.GroupTitle> groupTitles){
         List<MarketManageMainAdapter.GroupTitle> list = new ArrayList<>();
         List<T> temp;
-        if (mGroupTitles != null && mGroupTitles.size() > 0) {
-            for (MarketManageMainAdapter.GroupTitle g : mGroupTitles) {
+        if (groupTitles != null && groupTitles.size() > 0) {
+            for (MarketManageMainAdapter.GroupTitle g : groupTitles) {
                 temp = mData.get(g.mIndex);
                 if (temp != null && temp.size() > 0) {
                     list.add(g);
@@ -450,12 +450,12 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
         int expandedIndex = -1;
         // If every list is empty, the list is replaced by the empty layout and no adapter is
         // created.
-        boolean netValid = (mThemeList != null && mThemeList.size() > 0)
+        boolean hasData = (mThemeList != null && mThemeList.size() > 0)
                 || (mEmojiList != null && mEmojiList.size() > 0)
                 || (mStickerList != null && mStickerList.size() > 0)
                 || (mSoundList != null && mSoundList.size() > 0);
         mData = new SparseArray<>();
-        if (netValid) {
+        if (hasData) {
             if (mThemeList != null && mThemeList.size() > 0) {
                 mGroupTitles.add(
                         new MarketManageMainAdapter.GroupTitle(R.string.local_themes, THEME_INDEX));
@@ -536,8 +536,8 @@ public class MarketManageActivity<T extends BaseInfo> extends AppCompatActivity 
             });
             mTabRightImage.setVisibility(View.VISIBLE);
         } else {
-            // netValid is always false in this branch.
-            mShowSelectData = netValid;
+            // hasData is always false in this branch.
+            mShowSelectData = hasData;
             mTabRightImage.setVisibility(View.INVISIBLE);
             mTabRightButton.setVisibility(View.GONE);
             mMarketManageEmptyLayout.setVisibility(View.VISIBLE);
