@@ -80,10 +80,10 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
             GroupTitle groupTitle = mGroupTitle.get(groupPosition);
             if (groupTitle != null) {
                 // group index 2 holds stickers: one per row, plus a drag hint row when reordering is possible
-                if (groupTitle.mIndex == 2) {
+                if (groupTitle.mIndex == MarketManageActivity.STICKER_INDEX) {
                     // Example: 4 stickers outside edit mode give 5 rows, the first being the drag
                     // hint. A single sticker gets no hint row because there is nothing to reorder.
-                    return mIsEdit || mChildMap.get(2).size() <= 1 ? mChildMap.get(groupTitle.mIndex).size() :
+                    return mIsEdit || mChildMap.get(MarketManageActivity.STICKER_INDEX).size() <= 1 ? mChildMap.get(groupTitle.mIndex).size() :
                             mChildMap.get(groupTitle.mIndex).size() + 1;
                 } else {
                     // other groups show two items per row
@@ -131,10 +131,10 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
         // sitting at flat position groupPosition. The hint row is then at groupPosition + 1 and
         // the stickers start at groupPosition + 2. Example: header at 1 with 3 stickers gives a
         // range of 3 to 5.
-        if (isExpanded && mGroupTitle.get(groupPosition).mIndex == 2 && !mIsEdit && mChildMap.get(2).size() > 1) {
+        if (isExpanded && mGroupTitle.get(groupPosition).mIndex == MarketManageActivity.STICKER_INDEX && !mIsEdit && mChildMap.get(MarketManageActivity.STICKER_INDEX).size() > 1) {
             mDragMinPosition = groupPosition + 2;
-            mDragMaxPosition = mChildMap.get(2).size() + groupPosition + 1;
-        } else if ((!isExpanded && mGroupTitle.get(groupPosition).mIndex == 2) || mIsEdit) {
+            mDragMaxPosition = mChildMap.get(MarketManageActivity.STICKER_INDEX).size() + groupPosition + 1;
+        } else if ((!isExpanded && mGroupTitle.get(groupPosition).mIndex == MarketManageActivity.STICKER_INDEX) || mIsEdit) {
             // Collapsing the sticker group or entering edit mode clears the range. Binding any
             // other group's header leaves the range as it was.
             mDragMinPosition = mDragMaxPosition = AbsListView.INVALID_POSITION;
@@ -169,7 +169,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
             mChildContext = parent.getContext();
         }
         MarketViewHolder viewHolder = MarketViewHolder.get(mChildContext, convertView, parent, R.layout.market_manage_list_item, childPosition);
-        boolean isSticker = mGroupTitle.get(groupPosition).mIndex == 2;
+        boolean isSticker = mGroupTitle.get(groupPosition).mIndex == MarketManageActivity.STICKER_INDEX;
         if (!isSticker) {
             viewHolder.setViewVisibility(R.id.sticker_drag, View.GONE);
             // Non-sticker row r shows items 2r and 2r + 1 of the group's list.
@@ -202,7 +202,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
         } else {
             // Once the hint row is present it is row 0, so every sticker row maps to list index
             // childPosition - 1.
-            if (!mIsEdit && mChildMap.get(2).size() > 1) {
+            if (!mIsEdit && mChildMap.get(MarketManageActivity.STICKER_INDEX).size() > 1) {
                 if (childPosition == 0) {
                     viewHolder.setViewVisibility(R.id.sticker_drag, View.VISIBLE);
                     viewHolder.setViewVisibility(R.id.layout_theme, View.GONE);
@@ -264,7 +264,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
             fromPosition = mDragMaxPosition;
         }
         fromPosition = fromPosition < mDragMinPosition ? mDragMinPosition : fromPosition;
-        List stickers = mChildMap.get(2);
+        List stickers = mChildMap.get(MarketManageActivity.STICKER_INDEX);
         // Converts flat positions to list indexes. Example: range 3 to 5, from 4 and to 6 (clamped
         // to 5) gives indexes 1 and 2.
         fromPosition = fromPosition - mDragMinPosition;
@@ -339,7 +339,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
             id = R.id.right_play;
         }
         // group index 3 holds sounds, which get a play button
-        if (mGroupTitle.get(groupPosition).mIndex == 3 && !mIsEdit) {
+        if (mGroupTitle.get(groupPosition).mIndex == MarketManageActivity.SOUND_INDEX && !mIsEdit) {
             viewHolder.setViewVisibility(id, View.VISIBLE);
             viewHolder.setPlayViewVisibility(itemId, R.id.iv_play, View.VISIBLE);
             viewHolder.setPlayView(id, new View.OnClickListener() {
@@ -368,7 +368,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
                         }
                         // Sound items open no dialog. They are played through their play button
                         // instead.
-                        if (mGroupTitle.get(groupPosition).mIndex != 3) {
+                        if (mGroupTitle.get(groupPosition).mIndex != MarketManageActivity.SOUND_INDEX) {
                             // Any dialog still open from an earlier click is closed first, so only
                             // one is shown at a time.
                             if (marketDialog != null) {
