@@ -272,9 +272,9 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
         BaseInfo fromInfo = (BaseInfo) stickers.get(fromPosition);
         BaseInfo toInfo = (BaseInfo) stickers.get(toPosition);
         // the sticker order follows the download time, so swap the times and persist them
-        long temep = toInfo.getDownloadTime();
+        long temp = toInfo.getDownloadTime();
         toInfo.setDownloadTime(fromInfo.getDownloadTime());
-        fromInfo.setDownloadTime(temep);
+        fromInfo.setDownloadTime(temp);
         StickerDbOperator.updateDownloadTime(mActivity, toInfo.getId(), toInfo.getDownloadTime());
         StickerDbOperator.updateDownloadTime(mActivity, fromInfo.getId(), fromInfo.getDownloadTime());
         // The list is swapped as well, so the shown order matches the swapped download times
@@ -454,8 +454,8 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
      * The range is inclusive. While no drag range is set, both bounds are INVALID_POSITION and
      * only that value matches.
      */
-    public boolean isDrag(int mPostPosition) {
-        return mPostPosition >= mDragMinPosition && mPostPosition <= mDragMaxPosition;
+    public boolean isDrag(int position) {
+        return position >= mDragMinPosition && position <= mDragMaxPosition;
     }
 
     public static class GroupTitle {
