@@ -11,7 +11,7 @@ import com.zalvilor.android.keyboard.view.RateDialog;
 
 public class RateManager {
     private static RateManager mRateManager;
-    private RateDialog.Builder dialog;
+    private RateDialog.Builder builder;
     private RateDialog rateDialog;
 
     public static RateManager getRateInstance() {
@@ -48,18 +48,18 @@ public class RateManager {
             return;
         }
 
-        if(dialog == null){
-            dialog = new RateDialog.Builder();
+        if(builder == null){
+            builder = new RateDialog.Builder();
         }
 
         // A new dialog is built only when none is showing, so dialogs never stack.
         if(rateDialog == null || !rateDialog.isShowing()){
             TLogUtils.getInstance(context).addEvent("review_dialog", "show", "show");
-            rateDialog = dialog.create(context);
+            rateDialog = builder.create(context);
             rateDialog.show();
-            dialog.starAnim();
+            builder.starAnim();
             // Listeners are set again on every show, so they use this call's activity and dialog.
-            dialog.setLaterOnClickListener(new View.OnClickListener() {
+            builder.setLaterOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     rateDialog.dismiss();
@@ -67,7 +67,7 @@ public class RateManager {
                 }
             });
 
-            dialog.setRateOnClickListener(new View.OnClickListener() {
+            builder.setRateOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Only "rate" sets the flag; "later" just dismisses, so both counters keep
@@ -85,14 +85,14 @@ public class RateManager {
     public void isShowRatingForStar(Activity context){
         boolean hasRate = (boolean) SharedPreferencesUtils.get("have_rated", false);
         if(!hasRate){
-            int sartCount = (int) SharedPreferencesUtils.get("app_start_times", 0);
-            sartCount++;
-            SharedPreferencesUtils.put("app_start_times",sartCount);
+            int startCount = (int) SharedPreferencesUtils.get("app_start_times", 0);
+            startCount++;
+            SharedPreferencesUtils.put("app_start_times",startCount);
             // Same cap for app starts: prompts at starts 3, 6 and 9, then counting stops.
-            if(sartCount >=9){
+            if(startCount >=9){
                 SharedPreferencesUtils.put("have_rated",true);
             }
-            if(sartCount % 3 ==0){
+            if(startCount % 3 ==0){
                 showRating(context);
             }
         }
