@@ -40,7 +40,7 @@ public class WindowDialog implements WindowDialogContent.onOutSideRemove{
 	private Context mContext;
 	private TextView mMessage;
 	private TextView mCountryName;
-	private RelativeLayout mContent_view;
+	private RelativeLayout mContentView;
 	private Handler mHandler=new Handler();
 	/**
 	 * The content box is 350/450 of the screen width, and its height is 310/350 of that width. A
@@ -91,18 +91,18 @@ public class WindowDialog implements WindowDialogContent.onOutSideRemove{
                 mContext.getResources().getString(R.string.window_dialog_third)));
 		mTitle.setText(StringUtils.replaceColorkeyFromString(mContext,
                 mContext.getResources().getString(R.string.window_dialog_title)));
-		mContent_view=(RelativeLayout)mView.findViewById(R.id.content_view);
+		mContentView=(RelativeLayout)mView.findViewById(R.id.content_view);
 		int w= ScreenUtils.getScreenWidth(mContext);
-		int mWidth = (int) (w*CONTENT_SCALE);
-		int mHeight = (int) (mWidth*SCALE);
-		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mContent_view.getLayoutParams();
-		params.width=mWidth;
-		params.height=mHeight;
-		mContent_view.setLayoutParams(params);
+		int width = (int) (w*CONTENT_SCALE);
+		int height = (int) (width*SCALE);
+		RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)mContentView.getLayoutParams();
+		params.width=width;
+		params.height=height;
+		mContentView.setLayoutParams(params);
 		// Stays hidden until DELAY_TIME after the window is added (see show).
-		mContent_view.setVisibility(View.GONE);
-		TextView beture=(TextView)mView.findViewById(R.id.beture_buttton);
-		beture.setOnClickListener(new View.OnClickListener() {
+		mContentView.setVisibility(View.GONE);
+		TextView closeButton=(TextView)mView.findViewById(R.id.beture_buttton);
+		closeButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				WindowDialog.this.remove();
 			}
@@ -151,7 +151,7 @@ public class WindowDialog implements WindowDialogContent.onOutSideRemove{
 			mHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					mContent_view.setVisibility(View.VISIBLE);
+					mContentView.setVisibility(View.VISIBLE);
 					starAnim();
 				}
 			},DELAY_TIME);
