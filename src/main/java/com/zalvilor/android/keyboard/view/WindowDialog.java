@@ -75,11 +75,11 @@ public class WindowDialog implements WindowDialogContent.onOutSideRemove{
 		mContext= ImeApplication.getInstance();
 		mWindowManager=(WindowManager)mContext.getSystemService(Context.WINDOW_SERVICE);
 		mParams=new WindowManager.LayoutParams();
-		// TYPE_PHONE draws above applications. Width and height of -1 are MATCH_PARENT, so the
-		// root fills the screen.
+		// TYPE_PHONE draws above applications. Width and height are MATCH_PARENT, so the root
+		// fills the screen.
 		mParams.type=WindowManager.LayoutParams.TYPE_PHONE;
-		mParams.width=-1;
-		mParams.height=-1;
+		mParams.width=WindowManager.LayoutParams.MATCH_PARENT;
+		mParams.height=WindowManager.LayoutParams.MATCH_PARENT;
 		mParams.format=PixelFormat.RGBA_8888;
 		mView = (WindowDialogContent)LayoutInflater.from(mContext).inflate(R.layout.window_dialog,null);
 		mImageView=(ImageView)mView.findViewById(R.id.slide_button);
