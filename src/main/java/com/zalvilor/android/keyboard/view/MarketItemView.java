@@ -31,7 +31,7 @@ public class MarketItemView extends CardView{
 	public static final int DOWNLOADED_TYPE=2;//下载完成
 	private View mEditView;
 	private int mCheckVisibility;
-	private int mDownloadType=0;
+	private int mDownloadType=UNDOWNLOADED_TYPE;
 	private int mLayoutType=LAYOUT_TYPE_MARKET;
 
 	public MarketItemView(Context context) {
@@ -47,7 +47,7 @@ public class MarketItemView extends CardView{
 		TypedArray typearray=context.obtainStyledAttributes(attrs,R.styleable.MarketItemView);
 		// Reads index 0 of the MarketItemView styleable. With no attrs, as from the one-argument
 		// constructor, this stays LAYOUT_TYPE_MARKET.
-		mLayoutType=typearray.getInteger(0,LAYOUT_TYPE_MARKET);
+		mLayoutType=typearray.getInteger(R.styleable.MarketItemView_layoutType,LAYOUT_TYPE_MARKET);
 		typearray.recycle();
 		initView(context);
 	}
