@@ -80,7 +80,7 @@ public class MarketDialog extends Dialog {
             this.mButtonClickListener = buttonClickListener;
             if (mDialog != null) {
                 mDialog.findViewById(R.id.tv_download).setVisibility(View.VISIBLE);
-                ((TextView) mDialog.findViewById(R.id.tv_download))
+                mDialog.findViewById(R.id.tv_download)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -163,7 +163,7 @@ public class MarketDialog extends Dialog {
             mDrawable = (GradientDrawable) mDownload.getBackground();
             if (mButtonClickListener != null) {
                 layout.findViewById(R.id.tv_download).setVisibility(View.VISIBLE);
-                ((TextView) layout.findViewById(R.id.tv_download))
+                layout.findViewById(R.id.tv_download)
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
