@@ -99,13 +99,13 @@ public class MarketItemView extends CardView{
 		return (int)(MARKET_ITEM_IMAGE_PERCENT * imageWidth);
 	}
 	public static int menuComputeImageWidth(Context ctx){
-		int tavailableWidth=
+		int availableWidth=
 				(ScreenUtils.getScreenWidth(ctx)-ctx.getResources().getDimensionPixelSize(R.dimen.common_menu_gridview_marginleft)
 						*2-ctx.getResources().getDimensionPixelSize(R.dimen.common_menu_gridview_horizontal_spacing));
 		// The integer division happens before the float conversion, so an odd width loses half a
 		// pixel. For example, 1080 - 2*20 - 10 = 1030, halved to 515, and 515 * 0.726 truncates to
 		// 373.
-		float imageWidth=tavailableWidth/2;
+		float imageWidth=availableWidth/2;
 		return (int)(MARKET_ITEM_IMAGE_PERCENT * imageWidth);
 	}
 
