@@ -94,8 +94,8 @@ public class RippleBackView extends ViewGroup{
       // gives 255 + (int)(-63.75) = 192. Alpha is dropped, since Color.rgb is always opaque.
       int newRed=nowRed+(int)((offSetRed*positionOffSet));
       int newGreen=nowGreen+(int)((offSetGreen*positionOffSet));
-      int newBLUE=nowBlue+(int)((offSetBlue*positionOffSet));
-      int color= Color.rgb(newRed,newGreen,newBLUE);
+      int newBlue=nowBlue+(int)((offSetBlue*positionOffSet));
+      int color= Color.rgb(newRed,newGreen,newBlue);
       setCustomBackgroundColor(color);
       // At offset 0 the page has settled, so the exact tab color replaces the blended value.
       if(positionOffSet==0f){
@@ -127,23 +127,23 @@ public class RippleBackView extends ViewGroup{
     view.setScaleY(DEFAULT_SCALE);
   }
 
-  public void setTabItemArray(ArrayList<Integer> TabItemArray){
+  public void setTabItemArray(ArrayList<Integer> tabItemArray){
     // The caller's list is stored as is, so later changes to it change the colors.
-    this.mTabItemArray=TabItemArray;
+    this.mTabItemArray=tabItemArray;
   }
 
-  public void setTabItemArray(String[] TabItemArray){
+  public void setTabItemArray(String[] tabItemArray){
     mTabItemArray=new ArrayList<>();
-    for (String itemColor:TabItemArray) {
+    for (String itemColor:tabItemArray) {
       // Color.parseColor throws IllegalArgumentException for a string it cannot parse, which
       // leaves the list partly filled.
       mTabItemArray.add(Color.parseColor(itemColor));
     }
   }
 
-  public void setTabItemArray(int[] TabItemArray){
+  public void setTabItemArray(int[] tabItemArray){
     mTabItemArray=new ArrayList<>();
-    for (int itemColor:TabItemArray) {
+    for (int itemColor:tabItemArray) {
       mTabItemArray.add(itemColor);
     }
   }
