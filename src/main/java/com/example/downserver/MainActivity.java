@@ -37,8 +37,8 @@ public class MainActivity extends Activity {
 					}
 					
 					@Override
-					public void onDownProgress(long feasibleSize, long fileSize) {
-						Log.i("DownServer", "progress"+feasibleSize+" fileSize"+fileSize);
+					public void onDownProgress(long finishSize, long fileSize) {
+						Log.i("DownServer", "progress"+finishSize+" fileSize"+fileSize);
 						
 					}
 					
