@@ -31,7 +31,7 @@ public class MarketItemView extends CardView{
 	public static final int DOWNLOADED_TYPE=2;//下载完成
 	private View mEditView;
 	private int mCheckVisibility;
-	private int mDownloadType=0;
+	private int mDownloadType=UNDOWNLOADED_TYPE;
 	private int mLayoutType=LAYOUT_TYPE_MARKET;
 
 	public MarketItemView(Context context) {
@@ -47,7 +47,7 @@ public class MarketItemView extends CardView{
 		TypedArray typearray=context.obtainStyledAttributes(attrs,R.styleable.MarketItemView);
 		// Reads index 0 of the MarketItemView styleable. With no attrs, as from the one-argument
 		// constructor, this stays LAYOUT_TYPE_MARKET.
-		mLayoutType=typearray.getInteger(0,LAYOUT_TYPE_MARKET);
+		mLayoutType=typearray.getInteger(R.styleable.MarketItemView_layoutType,LAYOUT_TYPE_MARKET);
 		typearray.recycle();
 		initView(context);
 	}
@@ -99,13 +99,13 @@ public class MarketItemView extends CardView{
 		return (int)(MARKET_ITEM_IMAGE_PERCENT * imageWidth);
 	}
 	public static int menuComputeImageWidth(Context ctx){
-		int tavailableWidth=
+		int availableWidth=
 				(ScreenUtils.getScreenWidth(ctx)-ctx.getResources().getDimensionPixelSize(R.dimen.common_menu_gridview_marginleft)
 						*2-ctx.getResources().getDimensionPixelSize(R.dimen.common_menu_gridview_horizontal_spacing));
 		// The integer division happens before the float conversion, so an odd width loses half a
 		// pixel. For example, 1080 - 2*20 - 10 = 1030, halved to 515, and 515 * 0.726 truncates to
 		// 373.
-		float imageWidth=tavailableWidth/2;
+		float imageWidth=availableWidth/2;
 		return (int)(MARKET_ITEM_IMAGE_PERCENT * imageWidth);
 	}
 
