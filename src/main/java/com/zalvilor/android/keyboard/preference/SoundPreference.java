@@ -28,12 +28,12 @@ public class SoundPreference {
         // init default sounds
         Context context = ImeApplication.getInstance();
         Resources res = context.getResources();
-        String[] themes = res.getStringArray(R.array.default_sound);
+        String[] sounds = res.getStringArray(R.array.default_sound);
         // Starts at 1, so the stored maximum is at least 1 even when no asset-backed entry exists.
         int maxId = 1;
-        for (int i = 0; i < themes.length; i++) {
-            SoundInfo soundInfoInfo = new SoundInfo();
-            int identifier = res.getIdentifier(themes[i], "array", context.getPackageName());
+        for (int i = 0; i < sounds.length; i++) {
+            SoundInfo soundInfo = new SoundInfo();
+            int identifier = res.getIdentifier(sounds[i], "array", context.getPackageName());
             String[] s = context.getResources().getStringArray(identifier);
             String packageName = s[3];
             int id = Integer.parseInt(s[0]);
@@ -48,8 +48,8 @@ public class SoundPreference {
                 if (maxId <= id) {
                     maxId = id;
                 }
-                SoundInfo soundExit = SoundDbOperator.querySoundByPackageName(context, packageName);
-                if (soundExit != null) {
+                SoundInfo existingSound = SoundDbOperator.querySoundByPackageName(context, packageName);
+                if (existingSound != null) {
                     continue;
                 }
 
@@ -66,37 +66,37 @@ public class SoundPreference {
                     if (size <= 4) {
                         continue;
                     }
-                    soundInfoInfo.setPreviewFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator
+                    soundInfo.setPreviewFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator
                             + fileName + File.separator + "preview.png");
-                    soundInfoInfo.setFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator
+                    soundInfo.setFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator
                             + fileName);
                 } catch (IOException e) {
                     // On failure the entry is skipped like a short one: it has no files to play.
                     DebugLog.loge(TAG,"up zip elected file "+ fileName,e);
                     continue;
                 }
-                soundInfoInfo.setId(id);
-                soundInfoInfo.setName(s[1]);
-                soundInfoInfo.setPackageName(packageName);
-                soundInfoInfo.setSelectType(Integer.parseInt(s[5]));
-                soundInfoInfo.setFileName(fileName);
+                soundInfo.setId(id);
+                soundInfo.setName(s[1]);
+                soundInfo.setPackageName(packageName);
+                soundInfo.setSelectType(Integer.parseInt(s[5]));
+                soundInfo.setFileName(fileName);
             } else {
-                SoundInfo soundExit = SoundDbOperator.querySoundById(context, id);
-                if (soundExit != null) {
+                SoundInfo existingSound = SoundDbOperator.querySoundById(context, id);
+                if (existingSound != null) {
                     continue;
                 }
-                soundInfoInfo.setId(id);
-                soundInfoInfo.setName(s[1]);
-                soundInfoInfo.setFilePath(s[2]);
-                soundInfoInfo.setPackageName(s[3]);
-                soundInfoInfo.setPreviewFilePath(s[4]);
-                soundInfoInfo.setSelectType(Integer.parseInt(s[5]));
+                soundInfo.setId(id);
+                soundInfo.setName(s[1]);
+                soundInfo.setFilePath(s[2]);
+                soundInfo.setPackageName(s[3]);
+                soundInfo.setPreviewFilePath(s[4]);
+                soundInfo.setSelectType(Integer.parseInt(s[5]));
             }
-           SoundDbOperator.insert(context, soundInfoInfo);
+           SoundDbOperator.insert(context, soundInfo);
 
             // Select type 1 makes this the active sound. If several entries have it, the last one
             // inserted wins.
-            if (soundInfoInfo.getSelectType() == 1) {
+            if (soundInfo.getSelectType() == 1) {
                CustomSoundManager.getVoiceManagerInstances(ImeApplication.getInstance()).switchSoundById(id);
             }
         }

@@ -44,8 +44,8 @@ public class ThemePreference {
             if (id >= 1000) {
                 // Asset themes are matched by package name before an id is generated, so a skipped
                 // entry uses up no id.
-                ThemeInfo themeExit = ThemeDbOperator.queryThemeByPackageName(context, packageName);
-                if (themeExit != null) {
+                ThemeInfo existingTheme = ThemeDbOperator.queryThemeByPackageName(context, packageName);
+                if (existingTheme != null) {
                     continue;
                 }
                 id = IdUtils.getDBId();
@@ -78,8 +78,8 @@ public class ThemePreference {
                 themeInfo.setSelectType(0);
                 themeInfo.setFileName(fileName);
             } else {
-                ThemeInfo themeExit = ThemeDbOperator.querySelectedThemeById(context, id);
-                if (themeExit != null) {
+                ThemeInfo existingTheme = ThemeDbOperator.querySelectedThemeById(context, id);
+                if (existingTheme != null) {
                     continue;
                 }
                 themeInfo.setId(id);
