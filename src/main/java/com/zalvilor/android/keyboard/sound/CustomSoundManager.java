@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
 
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.FileUtils;
 import com.android.inputmethod.latin.settings.SettingsValues;
 
@@ -128,7 +129,7 @@ public class CustomSoundManager {
         int track;
 
         switch (code) {
-            case -5: // delete key
+            case LatinIME.CODE_DELETE:
                 track = DELETEVOICE;
                 break;
             case ' ':
@@ -140,21 +141,21 @@ public class CustomSoundManager {
             default:
                 track = WRITERVOICE;
         }
-        int m=SILENCEVOICE;
-        // The map is read only when all four tracks are present. Otherwise m stays SILENCEVOICE
-        // (-1).
+        int sound=SILENCEVOICE;
+        // The map is read only when all four tracks are present. Otherwise sound stays
+        // SILENCEVOICE (-1).
         if(mArray.size()==SOUND_DEFAULT_NUMBER){
-            m = mArray.get(track);
+            sound = mArray.get(track);
         }
         if(mIsSelfEnable) {
-            mSoundPool.play(m, 1, 1, DEFAULT_PRIORITY, DEFAULT_LOOP,
+            mSoundPool.play(sound, 1, 1, DEFAULT_PRIORITY, DEFAULT_LOOP,
                     DEFAULT_RATE);
         }else{
             // Needs onSettingsChanged to have run first, because getSettingsVolume reads
             // mSettingsValues.
-            if (m != SILENCEVOICE) {
+            if (sound != SILENCEVOICE) {
                 mAudioManager.playSoundEffect(
-                        m,
+                        sound,
                         getSettingsVolume());
             }
         }
@@ -197,7 +198,7 @@ public class CustomSoundManager {
         if(null!=mSoundInfo){
             mSoundId=mSoundInfo.getId();
             if(!FileUtils.isFileExists(mSoundInfo.getFilePath())){
-                if(mSoundId>1){
+                if(mSoundId>SOUND_ID_COLORKEY_DEFAULT){
                     SoundDbOperator.deleteByVoiceId(mContext,mSoundId);
                 }
             }else{
@@ -221,12 +222,12 @@ public class CustomSoundManager {
                 && mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL;
     }
 
-    public void vibrate(final long milliseconds,Vibrator mVibrator) {
+    public void vibrate(final long milliseconds,Vibrator vibrator) {
 
-        if (mVibrator == null) {
+        if (vibrator == null) {
             return;
         }
-        mVibrator.vibrate(milliseconds);
+        vibrator.vibrate(milliseconds);
     }
 
     /**
@@ -234,10 +235,10 @@ public class CustomSoundManager {
      * milliseconds. A negative duration falls back to the view's own haptic feedback.
      */
     public void performHapticFeedback(final View viewToPerformHapticFeedbackOn,
-            Vibrator mVibrator) {
+            Vibrator vibrator) {
         if (mSettingsValues.mVibrateOn) {
             if (mSettingsValues.mKeypressVibrationDuration >= 0) {
-                vibrate(mSettingsValues.mKeypressVibrationDuration,mVibrator);
+                vibrate(mSettingsValues.mKeypressVibrationDuration,vibrator);
             } else if (viewToPerformHapticFeedbackOn != null) {
                 viewToPerformHapticFeedbackOn.performHapticFeedback(
                         HapticFeedbackConstants.KEYBOARD_TAP,
