@@ -10,6 +10,7 @@ import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.settings.SettingsActivity;
 import com.android.inputmethod.latin.utils.MarketTLogUtils;
 import com.zalvilor.android.keyboard.R;
+import com.zalvilor.android.keyboard.settingmenu.CommonMenu;
 import com.zalvilor.android.keyboard.settingmenu.MenuImageView;
 import com.zalvilor.android.keyboard.settingmenu.MenuItemView;
 import com.zalvilor.android.keyboard.settings.LanguageAndDictionary.LanguageSettingActicity;
@@ -81,28 +82,28 @@ public class MenuButtonFirstLayout extends MenuButtonLayout implements View.OnCl
                 // Positions passed to setItemPosition are theme 0, emoji 1, font 2, language 4 and
                 // sound 6. They select second-level pages, so they must stay in step with that
                 // list.
-                mMenuSecondLevel.setItemPosition(0);
+                mMenuSecondLevel.setItemPosition(CommonMenu.MENU_THEME_VIEW);
                 mMenuBack.setVisibility(VISIBLE);
                 break;
             case R.id.emoji_common_menu:
                 AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event",
                         "emoji_menu_click");
                 TLogUtils.getInstance(getContext()).addEvent("menu_event", "emoji");
-                mMenuSecondLevel.setItemPosition(1);
+                mMenuSecondLevel.setItemPosition(CommonMenu.MENU_EMOJI_VIEW);
                 mMenuBack.setVisibility(VISIBLE);
                 break;
             case R.id.coolfont_common_menu:
                 AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event",
                         "cool_font_menu_click");
                 TLogUtils.getInstance(getContext()).addEvent("menu_event", "font");
-                mMenuSecondLevel.setItemPosition(2);
+                mMenuSecondLevel.setItemPosition(CommonMenu.MENU_COOLFONT_VIEW);
                 mMenuBack.setVisibility(VISIBLE);
                 break;
             case R.id.sound_common_menu:
                 AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event",
                         "sound_menu_click");
                 TLogUtils.getInstance(getContext()).addEvent("menu_event", "sound");
-                mMenuSecondLevel.setItemPosition(6);
+                mMenuSecondLevel.setItemPosition(CommonMenu.MENU_SOUND_VIEW);
                 mMenuBack.setVisibility(VISIBLE);
                 break;
             case R.id.layout_language_menu:
@@ -121,7 +122,7 @@ public class MenuButtonFirstLayout extends MenuButtonLayout implements View.OnCl
                 mMenuBack.setVisibility(VISIBLE);
                 // The second level is moved to the language page as well, even though a separate
                 // activity is opened.
-                mMenuSecondLevel.setItemPosition(4);
+                mMenuSecondLevel.setItemPosition(CommonMenu.MENU_LANGUAGE_VIEW);
                 break;
             case R.id.autocorrect_common_menu:
                 AnalyticsUtils.getInstance(getContext()).standardClickEvent("menu_event",
