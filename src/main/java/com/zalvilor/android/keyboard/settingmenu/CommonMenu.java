@@ -78,7 +78,7 @@ public class CommonMenu extends RelativeLayout implements
                 Settings.getInstance().getCurrent()) + getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CommonMenuTheme);
-        mColor = typedArray.getColor(1, Color.WHITE);
+        mColor = typedArray.getColor(R.styleable.CommonMenuTheme_commonMenuWindowBackground, Color.WHITE);
         typedArray.recycle();
     }
 
@@ -182,8 +182,9 @@ public class CommonMenu extends RelativeLayout implements
     }
 
     public void showCommonMenu() {
-        // 1 is right-to-left and 0 is left-to-right, following the current subtype.
-        ViewCompat.setLayoutDirection(this, KeyboardSwitcher.getInstance().getLatinIME().isRtlSubtype() ? 1 : 0);
+        // Right-to-left or left-to-right, following the current subtype.
+        ViewCompat.setLayoutDirection(this, KeyboardSwitcher.getInstance().getLatinIME().isRtlSubtype()
+                ? ViewCompat.LAYOUT_DIRECTION_RTL : ViewCompat.LAYOUT_DIRECTION_LTR);
         translateAnimation(-mHeight, 0, 0.0f, 1.0f);
         setVisibility(View.VISIBLE);
         mMenuSecondLevel.setVisibility(View.VISIBLE);
@@ -202,16 +203,16 @@ public class CommonMenu extends RelativeLayout implements
     }
 
     /**
-     * X and Y are the start and end translationY; start and end are the alpha values.
+     * startY and endY are the start and end translationY; start and end are the alpha values.
      */
-    private void translateAnimation(int X, int Y, float start, float end) {
+    private void translateAnimation(int startY, int endY, float start, float end) {
         // Each slide gets its own set, so a show's animators and listener don't run again with a
         // close's. A slide still running is cancelled, which ends it first.
         if (mAnimatorSet != null) {
             mAnimatorSet.cancel();
         }
         mAnimatorSet = new AnimatorSet();
-        mAnimatorSet.play(ObjectAnimator.ofFloat(mFirstlevel, "translationY", X, Y))
+        mAnimatorSet.play(ObjectAnimator.ofFloat(mFirstlevel, "translationY", startY, endY))
                 .with(ObjectAnimator.ofFloat(mFirstlevel, "alpha", start,
                         end));
         mAnimatorSet.setDuration(mAnimatorTime);

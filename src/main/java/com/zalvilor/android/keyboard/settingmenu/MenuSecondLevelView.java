@@ -48,7 +48,7 @@ public class MenuSecondLevelView extends LinearLayout {
      */
     public void setAnimHeight() {
         mHeight = ResourceUtils.getKeyboardHeight(getResources(),
-                Settings.getInstance().getCurrent()) + getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);;
+                Settings.getInstance().getCurrent()) + getResources().getDimensionPixelSize(R.dimen.config_suggestions_strip_height);
     }
 
     /**
@@ -170,12 +170,12 @@ public class MenuSecondLevelView extends LinearLayout {
     }
 
     /**
-     * X and Y are the start and end translationY of this panel.
+     * startY and endY are the start and end translationY of this panel.
      */
-    private void translateAnimation(int X, int Y) {
+    private void translateAnimation(int startY, int endY) {
         ObjectAnimator objectAnimator =
                 ObjectAnimator.ofFloat(this,
-                        "translationY", X, Y);
+                        "translationY", startY, endY);
         objectAnimator.setDuration(mAnimatorTime);
         objectAnimator.start();
     }
