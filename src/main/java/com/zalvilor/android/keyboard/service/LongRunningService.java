@@ -39,21 +39,21 @@ public class LongRunningService extends Service {
         long reportActiveDay = (long) SharedPreferencesUtils.get(
                 "report_active_day", 0L);
         AlarmManager manager = (AlarmManager) getSystemService(ALARM_SERVICE);
-        Calendar mCalendar = Calendar.getInstance();
-        mCalendar.setTimeInMillis(System.currentTimeMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(System.currentTimeMillis());
         long systemTime = System.currentTimeMillis();
-        mCalendar.setTimeInMillis(System.currentTimeMillis());
-        mCalendar.set(Calendar.HOUR_OF_DAY, 1);
-        mCalendar.set(Calendar.MINUTE, 0);
-        mCalendar.set(Calendar.SECOND, 0);
-        mCalendar.set(Calendar.MILLISECOND, 0);
-        long selectTime = mCalendar.getTimeInMillis();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.set(Calendar.HOUR_OF_DAY, 1);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        long selectTime = calendar.getTimeInMillis();
 
         // If 1:00 today has already passed, use 1:00 tomorrow
         if (systemTime > selectTime) {
-            mCalendar.add(Calendar.DAY_OF_MONTH, 1); // add one day
+            calendar.add(Calendar.DAY_OF_MONTH, 1); // add one day
         }
-        long triggerAtTime = mCalendar.getTimeInMillis();
+        long triggerAtTime = calendar.getTimeInMillis();
         // report_active_day holds the last scheduled trigger. Further starts before a new trigger
         // time report nothing and set no alarm.
         if (triggerAtTime > reportActiveDay) {
@@ -78,11 +78,11 @@ public class LongRunningService extends Service {
 
             @Override
             public boolean doUpdateNow() {
-                Calendar mCalendar = Calendar.getInstance();
-                mCalendar.setTimeInMillis(System.currentTimeMillis());
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTimeInMillis(System.currentTimeMillis());
                 Map<String, Object> map = new HashMap<>();
                 String activeTime = "report_time";
-                Date time = mCalendar.getTime();
+                Date time = calendar.getTime();
                 // Formatted in the device's default time zone.
                 map.put(activeTime, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time));
                 UmengAnalytics.getInstance(ImeApplication.getInstance()).onEvent("active", null);

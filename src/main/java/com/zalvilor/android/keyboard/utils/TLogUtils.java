@@ -133,10 +133,10 @@ public class TLogUtils {
 
         public void init(Context context) {
             // Debug builds prefix "test" to the configured app key.
-            String HLOG_AAPP_KEY = (DebugLog.isDebug() ? "test" : "") + context.getString(R.string.hlog_app_key);
+            String appKey = (DebugLog.isDebug() ? "test" : "") + context.getString(R.string.hlog_app_key);
             // The library receives the app cache directory path, then the key, then the channel
             // string.
-            invokeStaticMethod(mInitMethod, context, context.getCacheDir().getPath(), HLOG_AAPP_KEY, context.getString(R.string.channel));
+            invokeStaticMethod(mInitMethod, context, context.getCacheDir().getPath(), appKey, context.getString(R.string.channel));
         }
 
         public void cacheEvent(String start, String mid, String activate) {
