@@ -20,6 +20,7 @@ import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.latin.HapticFeedbackManager;
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.common.FileUtils;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.ResourceUtils;
@@ -78,7 +79,7 @@ public class EmojiPalettesView extends LinearLayout implements PalettesTabLayout
         mPager = (ViewPager) findViewById(R.id.emoji_keyboard_pager);
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emoji_delete);
         // key code of the delete key
-        mDeleteKey.setTag(Integer.valueOf(-5));
+        mDeleteKey.setTag(LatinIME.CODE_DELETE);
         mDeleteKey.setOnTouchListener(mDeleteKeyOnTouchListener);
         TypedArray categories = getResources().obtainTypedArray(R.array.emoji_category_arrays);
         for (int i = 0; i < categories.length(); i++) {
@@ -89,7 +90,7 @@ public class EmojiPalettesView extends LinearLayout implements PalettesTabLayout
             mTabLayout.addTab(tab, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, v);
+                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(LatinIME.CODE_UNSPECIFIED, v);
                     tab.select();
                 }
             });

@@ -14,6 +14,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.emoji.EmojiPalettesView;
 import com.android.inputmethod.keyboard.internal.KeyVisualAttributes;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.MarketTLogUtils;
 import com.android.inputmethod.latin.utils.ResourceUtils;
@@ -195,12 +196,12 @@ public class ExpressionPalettes extends LinearLayout implements PalettesActionBa
             mStickerPalettesView.stopStickerPalettes();
             if (mKeyboardActionListener != null) {
                 // 从表情面板切回字母键盘
-                mKeyboardActionListener.onCodeInput(-14,
+                mKeyboardActionListener.onCodeInput(LatinIME.CODE_ALPHA_FROM_EMOJI,
                         -1, -1,
                         false);
                 // The same code -14 is sent as input and then as release, so press and release
                 // pair up.
-                mKeyboardActionListener.onReleaseKey(-14,
+                mKeyboardActionListener.onReleaseKey(LatinIME.CODE_ALPHA_FROM_EMOJI,
                         false);
             }
             mCurrentKey = 0;

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.inputmethod.latin.HapticFeedbackManager;
+import com.android.inputmethod.latin.LatinIME;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.theme.ColorTheme;
 import com.zalvilor.android.keyboard.theme.SelfDefineTheme;
@@ -70,7 +71,7 @@ public class PalettesActionBar extends LinearLayout {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, v);
+                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(LatinIME.CODE_UNSPECIFIED, v);
                     onTabClicked(index);
                 }
             });

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.zalvilor.android.keyboard.R;
@@ -52,7 +53,7 @@ public class EmojiArtPalettesView extends LinearLayout implements OnItemClickLis
         ((GridView) findViewById(R.id.emojiart_grid)).setAdapter(adapter);
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emojiart_delete);
         // key code of the delete key
-        mDeleteKey.setTag(Integer.valueOf(-5));
+        mDeleteKey.setTag(LatinIME.CODE_DELETE);
         mDeleteKey.setOnTouchListener(mDeleteKeyOnTouchListener);
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.internal.KeyboardIconsSet;
 import com.android.inputmethod.latin.HapticFeedbackManager;
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.zalvilor.android.keyboard.R;
@@ -126,7 +127,7 @@ public class EmoticonPalettesView extends LinearLayout
         mTabLayout = (PalettesTabLayout) findViewById(R.id.emoticon_tablayout);
         mDeleteKey = (ImageButton) findViewById(R.id.btn_emoticon_delete);
         // key code of the delete key
-        mDeleteKey.setTag(Integer.valueOf(-5));
+        mDeleteKey.setTag(LatinIME.CODE_DELETE);
 
         mEmoticonPager = (ViewPager) findViewById(R.id.palettesview_middle_viewpager);
         // The pager gets the same keyboard width and height as onMeasure, without padding.
@@ -168,7 +169,7 @@ public class EmoticonPalettesView extends LinearLayout
             mTabLayout.addTab(tab, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, v);
+                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(LatinIME.CODE_UNSPECIFIED, v);
                     tab.select();
                 }
             });

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.latin.HapticFeedbackManager;
+import com.android.inputmethod.latin.LatinIME;
 import com.android.inputmethod.latin.settings.Settings;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 import com.bumptech.glide.Glide;
@@ -255,7 +256,7 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
             mTabLayout.addTab(tab, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, v);
+                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(LatinIME.CODE_UNSPECIFIED, v);
                     tab.select();
                 }
             });
@@ -275,7 +276,7 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
             mTabLayout.addTab(tab, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, v);
+                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(LatinIME.CODE_UNSPECIFIED, v);
                     tab.select();
                 }
             });
@@ -313,7 +314,7 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
             mTabLayout.addTab(mLoadingTab, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, v);
+                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(LatinIME.CODE_UNSPECIFIED, v);
                     mLoadingTab.select();
                 }
             });
@@ -346,7 +347,7 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
             mTabLayout.addTab(tab, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-15, v);
+                    HapticFeedbackManager.getInstance().performHapticAndAudioFeedback(LatinIME.CODE_UNSPECIFIED, v);
                     tab.select();
                 }
             });
