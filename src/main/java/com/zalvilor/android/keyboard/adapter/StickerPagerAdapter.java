@@ -73,8 +73,8 @@ public class StickerPagerAdapter extends PagerAdapter {
             stickerKeyBoardView.setStickerFactory(mDataFactory, mSendType, mKeyboardActionListener);
             stickerKeyBoardView.setShowTerm("recent");
         } else if (position <= mStickerCategoryInfos.size()) {
-            // Sticker category pages always use send type 3, whatever the editor.
-            stickerKeyBoardView.setStickerFactory(mDataFactory, 3, mKeyboardActionListener);
+            // Sticker category pages always use the PNG send type, whatever the editor.
+            stickerKeyBoardView.setStickerFactory(mDataFactory, ShareUtils.GIF_TYPE_PNG, mKeyboardActionListener);
             stickerKeyBoardView.setShowTerm(mStickerCategoryInfos.get(position - StickerCategory.getCategoryIds().length));
         } else if (position > mStickerCategoryInfos.size()) {
             stickerKeyBoardView.setStickerFactory(mDataFactory, mSendType, mKeyboardActionListener);

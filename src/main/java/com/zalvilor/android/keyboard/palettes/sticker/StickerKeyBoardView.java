@@ -109,7 +109,7 @@ public class StickerKeyBoardView extends FrameLayout implements OnUpdateUIListen
 		mAdapter.setGifType(mSendType);
 		mRecylerView.setAdapter(mAdapter);
 		mRecylerView.addItemDecoration(new RecycleViewDivider(getContext(),
-                1));
+                RecyclerView.VERTICAL));
 
 		mLoadingBar = (ProgressBar) findViewById(R.id.sticker_loading);
 		mFailedView = (PalettesFailedView) findViewById(R.id.palettes_failed_parent);

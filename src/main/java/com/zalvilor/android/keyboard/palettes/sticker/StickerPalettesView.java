@@ -162,7 +162,7 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
         switch (v.getId()) {
             case R.id.btn_sticker_go:
                 Intent intent = new Intent(getContext(), ColorKeyCenterActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra(ColorKeyCenterActivity.TYPE_KEY, ColorKeyCenterActivity.TYPE_STICKER);
                 // The view's context is not an Activity, so the activity is started in a new task.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getContext().startActivity(intent);
