@@ -159,7 +159,7 @@ public class EmoticonPalettesView extends LinearLayout
             final TabLayout.Tab tab = mTabLayout.newTab();
             // the first tab (recents) shows an icon, the others show text
             int mode = i == 0 ? 1 : 0;
-            View tabView = (View) mTabLayout.getTabView(mode);
+            View tabView = mTabLayout.getTabView(mode);
             if (mode == 0) {
                 ((TextView) tabView).setText(EmoticonCategory.getEmoticonCategoryName(i - 1));
             } else {
@@ -233,8 +233,7 @@ public class EmoticonPalettesView extends LinearLayout
 
     @Override
     public boolean dispatchTouchEvent(final MotionEvent event) {
-        boolean result = super.dispatchTouchEvent(event);
-        return result;
+        return super.dispatchTouchEvent(event);
     }
 
 

@@ -379,8 +379,7 @@ public class StickerKeyBoardView extends FrameLayout implements OnUpdateUIListen
 												getContext(),
 												getResources()
 														.getString(
-																R.string.sticker_share_hint)
-														.toString(),
+																R.string.sticker_share_hint),
 												Toast.LENGTH_LONG).show();
 									}
 								});
