@@ -52,15 +52,15 @@ public class EmoticonPalettesView extends LinearLayout
 
     private EmoticonPalettesAdapter mEmoticonPalettesAdapter;
 
-    private int mCategoryTabNormalResId;
+    private int mCategoryTabNormalColor;
 
-    private int mCategoryTabSelectededResId;
+    private int mCategoryTabSelectedColor;
 
-    private int mCategoryForegroundResId;
+    private int mCategoryForegroundColor;
 
-    private int mSuggestIndicatorBackgroundResId;
+    private int mSuggestIndicatorBackgroundColor;
 
-    private int mSuggestLineColorResId;
+    private int mSuggestLineColor;
 
     public EmoticonPalettesView(Context context, AttributeSet attrs) {
         this(context, attrs, R.attr.emojiPalettesViewStyle);
@@ -78,28 +78,28 @@ public class EmoticonPalettesView extends LinearLayout
         // color ints resolved from resources, not resource ids.
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
 
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
 
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
 
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
 
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
 
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
 
 
         } else {
 
-            mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
+            mCategoryForegroundColor = getResources().getColor(R.color.suggestview_foreground_color_default);
 
-            mCategoryTabNormalResId = getResources().getColor(R.color.emoticon_title_normal_color);
+            mCategoryTabNormalColor = getResources().getColor(R.color.emoticon_title_normal_color);
 
-            mCategoryTabSelectededResId = getResources().getColor(R.color.emoticon_title_press_color);
+            mCategoryTabSelectedColor = getResources().getColor(R.color.emoticon_title_press_color);
 
-            mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+            mSuggestIndicatorBackgroundColor = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
 
-            mSuggestLineColorResId = getResources().getColor(R.color.palettes_line_color);
+            mSuggestLineColor = getResources().getColor(R.color.palettes_line_color);
         }
 
 
@@ -198,10 +198,10 @@ public class EmoticonPalettesView extends LinearLayout
     private void setupTheme() {
         // The selected tab shows the foreground colour. Other tabs switch between normal and
         // selected colours.
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
-        mTabLayout.setTabTextColors(mCategoryTabNormalResId, mCategoryTabSelectededResId);
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
+        mTabLayout.setTabTextColors(mCategoryTabNormalColor, mCategoryTabSelectedColor);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
     }
 
     @Override
@@ -243,9 +243,9 @@ public class EmoticonPalettesView extends LinearLayout
         for (int index = 0; index < count; index++) {
             final View view = mTabLayout.getTabAt(index).getCustomView();
             if (position == index) {
-                resetTabViewState(index, view, mCategoryTabSelectededResId);
+                resetTabViewState(index, view, mCategoryTabSelectedColor);
             } else {
-                resetTabViewState(index, view, mCategoryTabNormalResId);
+                resetTabViewState(index, view, mCategoryTabNormalColor);
             }
         }
     }

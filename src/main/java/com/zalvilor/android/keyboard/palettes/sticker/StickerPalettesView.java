@@ -64,11 +64,11 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
 
     private View mTopView;
 
-    private int mCategoryTabNormalResId;
-    private int mCategoryTabSelectededResId;
-    private int mCategoryForegroundResId;
-    private int mSuggestIndicatorBackgroundResId;
-    private int mSuggestLineColorResId;
+    private int mCategoryTabNormalColor;
+    private int mCategoryTabSelectedColor;
+    private int mCategoryForegroundColor;
+    private int mSuggestIndicatorBackgroundColor;
+    private int mSuggestLineColor;
 
     private List<StickerCategoryInfo> mStickerCategoryInfos;
     private List<CategoryWrap> mImojiCategoryInfos;
@@ -91,17 +91,17 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
         TypedArray emojiPalettesViewAttr = context.obtainStyledAttributes(
                 attrs, R.styleable.EmojiPalettesView, defStyle, R.style.EmojiPalettesView);
         if (SelfDefineTheme.getInstance().mIsSelfEnable) {
-            mCategoryTabNormalResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
-            mCategoryTabSelectededResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
-            mCategoryForegroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
-            mSuggestIndicatorBackgroundResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
-            mSuggestLineColorResId = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
+            mCategoryTabNormalColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoNormal();
+            mCategoryTabSelectedColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopIcoPressed();
+            mCategoryForegroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineNow();
+            mSuggestIndicatorBackgroundColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopBackground();
+            mSuggestLineColor = SelfDefineTheme.getInstance().getColorTheme().getEmojiTopPageLineColor();
         } else {
-            mCategoryForegroundResId = getResources().getColor(R.color.suggestview_foreground_color_default);
-            mCategoryTabNormalResId = getResources().getColor(R.color.emoticon_title_normal_color);
-            mCategoryTabSelectededResId = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
-            mSuggestIndicatorBackgroundResId = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
-            mSuggestLineColorResId = getResources().getColor(R.color.palettes_line_color);
+            mCategoryForegroundColor = getResources().getColor(R.color.suggestview_foreground_color_default);
+            mCategoryTabNormalColor = getResources().getColor(R.color.emoticon_title_normal_color);
+            mCategoryTabSelectedColor = getResources().getColor(R.color.palettes_action_tab_selected_background_color);
+            mSuggestIndicatorBackgroundColor = getResources().getColor(R.color.keyboard_suggest_strip_colorkey);
+            mSuggestLineColor = getResources().getColor(R.color.palettes_line_color);
         }
         emojiPalettesViewAttr.recycle();
 
@@ -205,9 +205,9 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
             // loaded into them.
             if (iv instanceof ImageView && (i < StickerCategory.getCategoryIds().length) ) {
                 if (position == i) {
-                    ((ImageView) iv).setColorFilter(mCategoryTabSelectededResId);
+                    ((ImageView) iv).setColorFilter(mCategoryTabSelectedColor);
                 } else {
-                    ((ImageView) iv).setColorFilter(mCategoryTabNormalResId);
+                    ((ImageView) iv).setColorFilter(mCategoryTabNormalColor);
                 }
             }
         }
@@ -408,10 +408,10 @@ public class StickerPalettesView extends LinearLayout implements PalettesTabLayo
     private void setupTheme() {
         // These colors are chosen in the constructor from either the self-defined theme or the
         // default resources.
-        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundResId);
-        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundResId);
-        mTopLineView.setBackgroundColor(mSuggestLineColorResId);
-        mSearchKey.setColorFilter(mCategoryTabSelectededResId);
+        mTabLayout.setSelectedTabIndicatorColor(mCategoryForegroundColor);
+        mTopView.setBackgroundColor(mSuggestIndicatorBackgroundColor);
+        mTopLineView.setBackgroundColor(mSuggestLineColor);
+        mSearchKey.setColorFilter(mCategoryTabSelectedColor);
     }
 
     public void setOnKeyboardActionListener(KeyboardActionListener listener) {
