@@ -47,7 +47,7 @@ public class StickerFactory {
 
     private SharedPreferences mPrefs;
 
-    private ApiTask.WrappedAsyncTask mLastSearchTask;
+    private ApiTask.WrappedAsyncTask mLastCategoriesTask;
 
     private ApiTask.WrappedAsyncTask mLastImojiTask;
 
@@ -378,13 +378,13 @@ public class StickerFactory {
     }
 
     public void getImojiCategories(final OnUpdateUIListener listener, final boolean forceUpdate) {
-        ApiTask.WrappedAsyncTask<CategoriesResponse> searchWrappedTask = new ApiTask.WrappedAsyncTask<CategoriesResponse>() {
+        ApiTask.WrappedAsyncTask<CategoriesResponse> categoriesTask = new ApiTask.WrappedAsyncTask<CategoriesResponse>() {
 
             @Override
             protected void onPostExecute(CategoriesResponse categoriesResponse) {
                 // Only the most recently started category request is handled, so slower earlier
                 // responses are ignored.
-                if (mLastSearchTask == this) {
+                if (mLastCategoriesTask == this) {
                     if (categoriesResponse != null && categoriesResponse.getCategories().size() > 0) {
                         List<CategoryWrap> categoryWraps = new ArrayList();
                         // At most MAX_IMOJI_COUNT categories are kept. With 80 returned, only the
@@ -418,10 +418,10 @@ public class StickerFactory {
                 }
             }
         };
-        mLastSearchTask = searchWrappedTask;
+        mLastCategoriesTask = categoriesTask;
         ImojiSDK.getInstance().createSession(ImeApplication.getInstance().getApplicationContext())
                 .getImojiCategories(new CategoryFetchOptions(Category.Classification.None))
-                .executeAsyncTask(searchWrappedTask);
+                .executeAsyncTask(categoriesTask);
     }
 
     public ApiTask.WrappedAsyncTask getImojiByTerm(String term, final OnUpdateUIListener listener) {
