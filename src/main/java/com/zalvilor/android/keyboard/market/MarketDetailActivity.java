@@ -42,7 +42,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
     private ProgressBar mDownloadBar;
     private ImageButton mStopBtn;
     public static final int SOURCE_LIST_TYPE = 0;
-    public static final int SOUCE_SWITCH_TYPE = 1;
+    public static final int SOURCE_SWITCH_TYPE = 1;
 
     private int mSourceType = SOURCE_LIST_TYPE;
 
@@ -68,7 +68,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
             public void onClick(View v) {
                 // Only a carousel caller gets RESULT_OK, and only when a download was started or
                 // picked up here. The original intent is returned unchanged.
-                if(mSourceType == SOUCE_SWITCH_TYPE && mDownloader != null) {
+                if(mSourceType == SOURCE_SWITCH_TYPE && mDownloader != null) {
                     setResult(RESULT_OK, getIntent());
                 }
                 finish();
@@ -205,10 +205,10 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
                         SharedPreferencesUtils.put("sticker_tabs_changed", true);
                         // The cast requires the page to have been opened with a NetStickerInfo.
                         // The unpacked pack is then stored in the sticker database.
-                        NetStickerInfo netTheme = (NetStickerInfo) mBaseInfo;
-                        netTheme.setPreviewFilePath(mBaseInfo.getPreviewNetUrl());
-                        netTheme.setUnzipPath(unzipPath);
-                        StickerDbOperator.insert(ImeApplication.getInstance(), netTheme);
+                        NetStickerInfo stickerInfo = (NetStickerInfo) mBaseInfo;
+                        stickerInfo.setPreviewFilePath(mBaseInfo.getPreviewNetUrl());
+                        stickerInfo.setUnzipPath(unzipPath);
+                        StickerDbOperator.insert(ImeApplication.getInstance(), stickerInfo);
                     }
 
                     @Override

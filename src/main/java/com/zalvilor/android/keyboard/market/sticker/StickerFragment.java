@@ -210,7 +210,7 @@ public class StickerFragment extends MarketBaseFragment {
                                 MarketTLogUtils.getInstance().analyticsTlogBannerClick(position, "sticker");
                                 Intent intent = new Intent(StickerFragment.this.getActivity(), MarketDetailActivity.class);
                                 intent.putExtra("data", baseInfo);
-                                intent.putExtra("type", 1);
+                                intent.putExtra("type", MarketDetailActivity.SOURCE_SWITCH_TYPE);
                                 intent.putExtra("position", position);
                                 StickerFragment.this.startActivityForResult(intent, 1);
                             }
