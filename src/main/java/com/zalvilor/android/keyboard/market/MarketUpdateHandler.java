@@ -84,7 +84,7 @@ public abstract class MarketUpdateHandler<T extends BaseInfo> extends UpdateHand
         // Parsing and handData run on the caller's thread. Only the outcome is posted to the
         // global handler, and mRequestSuccess, set while parsing, picks between updateUI and
         // handError.
-        mNetDataList = jsonStringToThemeList(mResponse);
+        mNetDataList = jsonStringToList(mResponse);
         if (mNetDataList != null && mNetDataList.size() >= 0) {
             handData(mNetDataList);
         }
@@ -137,7 +137,7 @@ public abstract class MarketUpdateHandler<T extends BaseInfo> extends UpdateHand
     /**
      * 将响应的JSON字符串转为List列表
      */
-    private List<T> jsonStringToThemeList(String s) {
+    private List<T> jsonStringToList(String s) {
         List<T> list = new ArrayList<T>();
         // An empty reply returns an empty list and leaves the success flag and error code as they
         // were.
@@ -158,12 +158,11 @@ public abstract class MarketUpdateHandler<T extends BaseInfo> extends UpdateHand
             } else {
                 mRequestSuccess = true;
                 mErrorCode = 0;
-                JSONArray netStickers = jsonObject.getJSONArray("data");
-                for (int i = 0; i < netStickers.length(); i++) {
-                    JSONObject netStickerJson = netStickers.getJSONObject(i);
-                    T stickerInfo;
-                    stickerInfo = jsonToBean(netStickerJson);
-                    list.add(stickerInfo);
+                JSONArray items = jsonObject.getJSONArray("data");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject itemJson = items.getJSONObject(i);
+                    T item = jsonToBean(itemJson);
+                    list.add(item);
                 }
                 // The cache is written only after every item has parsed, so a reply that fails
                 // part way is never cached.
