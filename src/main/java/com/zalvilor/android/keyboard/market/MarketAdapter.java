@@ -307,22 +307,22 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                     // mPosition is the page index (theme 0, emoji 1, sticker 2, sound 3). It is
                     // used for logging and for builder.create. An unmatched request type keeps the
                     // value from the previous click.
-                    mPosition = 0;
+                    mPosition = ColorCenterTabAdapter.FRAGMENT_THEME_TYPE;
                 } else if (mRequestType.equals("emoji")) {
                     AnalyticsUtils.getInstance(mContext).standardClickEvent(
                             "resource_event",
                             "emoji_detail_click_id_" + baseInfo.getNetId());
-                    mPosition = 1;
+                    mPosition = ColorCenterTabAdapter.FRAGMENT_EMOJI_TYPE;
                 } else if (mRequestType.equals("sticker")) {
                     AnalyticsUtils.getInstance(mContext).standardClickEvent(
                             "resource_event",
                             "sticker_download_id_" + baseInfo.getNetId());
-                    mPosition = 2;
+                    mPosition = ColorCenterTabAdapter.FRAGMENT_STICKER_TYPE;
                 } else if (mRequestType.equals("sound")) {
                     AnalyticsUtils.getInstance(mContext).standardClickEvent(
                             "resource_event",
                             "sound_detail_click_id_" + baseInfo.getNetId());
-                    mPosition = 3;
+                    mPosition = ColorCenterTabAdapter.FRAGMENT_SOUND_TYPE;
                 }
                 MarketTLogUtils.getInstance().analyticsTlogByPageIndex(
                         mPosition, "detail_show",
@@ -441,9 +441,9 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                                 // select type 1.
                                 if (baseInfo.getDownloadType() == 2) {
                                     if (baseInfo.getSelectType() != 1) {
-                                        for (T theme : mList) {
-                                            if (theme.getSelectType() == 1) {
-                                                theme.setSelectType(0);
+                                        for (T item : mList) {
+                                            if (item.getSelectType() == 1) {
+                                                item.setSelectType(0);
                                                 break;
                                             }
                                         }
@@ -567,8 +567,8 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
      * The second argument is stored as the last visible row, which is compared inclusively against
      * item rows in the download callbacks. The defaults cover rows 0 to 3.
      */
-    public void setVisibleItem(int mFirstVisibleItem,int mVisibleItemCount) {
-        this.mFirstVisiblePosition=mFirstVisibleItem;
-        this.mLastVisiblePosition=mVisibleItemCount;
+    public void setVisibleItem(int firstVisiblePosition,int lastVisiblePosition) {
+        this.mFirstVisiblePosition=firstVisiblePosition;
+        this.mLastVisiblePosition=lastVisiblePosition;
     }
 }

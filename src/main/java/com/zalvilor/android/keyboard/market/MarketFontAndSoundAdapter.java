@@ -268,9 +268,9 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                     AnalyticsUtils.getInstance(mContext).
                             standardClickEvent("resource_event",
                                     "sound_detail_click_id_" + t.getNetId());
-                    // 3 is the page index reported by the tlog call below for sound detail taps.
+                    // The sound page index is reported by the tlog call below for sound detail taps.
                     // mPosition keeps it for later taps on any row.
-                    mPosition = 3;
+                    mPosition = ColorCenterTabAdapter.FRAGMENT_SOUND_TYPE;
                 }
                 MarketTLogUtils.getInstance().analyticsTlogByPageIndex(mPosition, "detail_show", "show");
                 // Forwards the row tap to the market button, so a row tap and a button tap run the
@@ -714,10 +714,10 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
         }
     }
 
-    public void setSoundItems(List<T> themes) {
+    public void setSoundItems(List<T> items) {
         mSoundList.clear();
-        if (themes.size() > 0) {
-            mSoundList.addAll(themes);
+        if (items.size() > 0) {
+            mSoundList.addAll(items);
         } else {
             // An empty list becomes one null entry, so one row renders the "no items" message
             // instead of an empty grid. A null list throws here. setItems guards against it.
@@ -728,10 +728,10 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
     /**
      * Unlike setSoundItems, an empty list stays empty and getCount returns 0.
      */
-    public void setNoLimitSoundItems(List<T> themes) {
+    public void setNoLimitSoundItems(List<T> items) {
         mSoundList.clear();
-        if (themes.size() > 0) {
-            mSoundList.addAll(themes);
+        if (items.size() > 0) {
+            mSoundList.addAll(items);
         }
 
     }
@@ -740,8 +740,8 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
      * The placeholder tap does something only in fragment mode.
      */
     private void prepareNullItemView(MarketViewHolder viewHolder, String message) {
-        View mView = viewHolder.getView(R.id.null_item_layout);
-        mView.setOnClickListener(new OnClickListener() {
+        View nullItemView = viewHolder.getView(R.id.null_item_layout);
+        nullItemView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mFragment != null) {
@@ -750,7 +750,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
             }
         });
         viewHolder.setViewVisibility(R.id.single_market_item, View.INVISIBLE);
-        mView.setVisibility(View.VISIBLE);
+        nullItemView.setVisibility(View.VISIBLE);
         ((TextView) viewHolder.getView(R.id.null_item_mes)).setText(message);
     }
 
