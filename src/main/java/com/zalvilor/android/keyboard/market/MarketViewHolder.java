@@ -23,22 +23,22 @@ public class MarketViewHolder {
     /*
      * 下载动画
      */
-    private static final int ANIMDURING = 1000;
+    private static final int ANIM_DURATION = 1000;
 
     /*
      * 进度分为100
      */
-    private static final int PROGRESSINDE = 100;
+    private static final int PROGRESS_MAX = 100;
     private int mItemColumns = 2;
     private Context mContext;
     private View mConverterView;
     private SparseArray<View> mViews;
     private int mPosition;
 
-    public MarketViewHolder(Context context, View converterVeiw, ViewGroup parent, int layoutId, int position) {
+    public MarketViewHolder(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         this.mPosition = position;
         this.mViews = new SparseArray<View>();
-        mConverterView = converterVeiw;
+        mConverterView = convertView;
         this.mContext = context;
         // get() relies on this tag to find the holder again when the row view is recycled.
         mConverterView.setTag(this);
@@ -48,15 +48,15 @@ public class MarketViewHolder {
      * A recycled row already carries its holder in its tag (set in the constructor), so only the
      * position is updated. Its cached child views are still valid for the same layout.
      */
-    public static synchronized MarketViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int postion) {
+    public static synchronized MarketViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
             View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            MarketViewHolder holder = new MarketViewHolder(context, view, parent, layoutId, postion);
+            MarketViewHolder holder = new MarketViewHolder(context, view, parent, layoutId, position);
             return holder;
         } else
             {
             MarketViewHolder holder = (MarketViewHolder)convertView.getTag();
-            holder.mPosition = postion;
+            holder.mPosition = position;
             return holder;
         }
     }
@@ -104,7 +104,7 @@ public class MarketViewHolder {
         return this;
     }
 
-    public MarketViewHolder setDownloaderFileTask(String downlurl, String downloadPath, String name, int netId, String coverId,
+    public MarketViewHolder setDownloaderFileTask(String downloadUrl, String downloadPath, String name, int netId, String coverId,
             Downloader.OnDownListener onDownListener) {
         // Only "sticker" is saved as a .zip; theme, emoji, sound and any other coverId fall
         // through to the .apk download below. A null coverId throws here. An unrecognised coverId
@@ -122,20 +122,20 @@ public class MarketViewHolder {
                     netId);
             // If a downloader already exists for this URL, only its listener is replaced, so a
             // rebound row never starts a second download of the same file.
-            Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(downlurl);
+            Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(downloadUrl);
             if (downloader == null) {
-                Downloader downloaderTemp = new Downloader(mContext, downlurl, downloadPath, name + ".zip",
+                Downloader newDownloader = new Downloader(mContext, downloadUrl, downloadPath, name + ".zip",
                         onDownListener);
-                DownloadManager.getInstance(mContext).download(downloaderTemp);
+                DownloadManager.getInstance(mContext).download(newDownloader);
             } else {
                 downloader.setDownloadListener(onDownListener);
             }
             return this;
         }
-        Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(downlurl);
+        Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(downloadUrl);
         if (downloader == null) {
-            Downloader downloader1 = new Downloader(mContext, downlurl, downloadPath, name + ".apk", onDownListener);
-            DownloadManager.getInstance(mContext).download(downloader1);
+            Downloader newDownloader = new Downloader(mContext, downloadUrl, downloadPath, name + ".apk", onDownListener);
+            DownloadManager.getInstance(mContext).download(newDownloader);
         } else {
             downloader.setDownloadListener(onDownListener);
         }
@@ -177,17 +177,17 @@ public class MarketViewHolder {
     public void starMarketDownloadAnim(final int viewId, final onAnimFinishListener onAnimFinishListener, final
     BaseInfo baseInfo) {
         // The bar fills from 0 to 100 over 1000 ms and speeds up toward the end.
-        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, PROGRESSINDE);
-        valueAnimator.setDuration(ANIMDURING);
+        ValueAnimator valueAnimator = ValueAnimator.ofInt(0, PROGRESS_MAX);
+        valueAnimator.setDuration(ANIM_DURATION);
         valueAnimator.setInterpolator(new AccelerateInterpolator());
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int progress = (int)animation.getAnimatedValue();
                 setMarketProgress(viewId, progress);
-                // The int animator ends on exactly PROGRESSINDE, so onFinish runs on the closing
+                // The int animator ends on exactly PROGRESS_MAX, so onFinish runs on the closing
                 // frame, once the bar shows full.
-                if (PROGRESSINDE == progress) {
+                if (PROGRESS_MAX == progress) {
                     // download type 2 means the item is already downloaded
                     if (onAnimFinishListener != null && baseInfo.getDownloadType() != 2) {
                         onAnimFinishListener.onFinish(baseInfo);
@@ -252,9 +252,9 @@ public class MarketViewHolder {
         return this;
     }
 
-    public MarketViewHolder setMarketProgress(int viewId, int pregress) {
+    public MarketViewHolder setMarketProgress(int viewId, int progress) {
         MarketItemView view = getView(viewId);
-        view.setProgress(pregress);
+        view.setProgress(progress);
         return this;
     }
 
