@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.BaseInfo;
+import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.market.theme.PreviewKeyboardActivity;
 import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
@@ -145,7 +146,7 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
         setListListener();
         // One fifteenth of the screen height, e.g. 128 px on a 1920 px tall screen. Used as the
         // offset in makeFABAnimIn.
-        isShowDex = ScreenUtils.getScreenHeight(mContext) / 15;
+        isShowDex = ScreenUtils.getScreenHeight(mContext) / ColorKeyCenterActivity.IS_SHOW_FAB_DEX;
     }
 
     protected void adjustView(boolean isAdjust){

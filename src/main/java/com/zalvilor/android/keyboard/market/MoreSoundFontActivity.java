@@ -22,6 +22,7 @@ import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.db.IdUtils;
 import com.zalvilor.android.keyboard.market.manage.MarketManageActivity;
 import com.zalvilor.android.keyboard.market.rating.RateManager;
@@ -172,7 +173,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         mSnackbarActionText = getResources().getString(R.string.market_snackbar_action_text);
         // This threshold is shared by onListScroll and the forced in/out calls, so all of them use
         // the same distance.
-        mIsShowDex = ScreenUtils.getScreenHeight(this) / 15;
+        mIsShowDex = ScreenUtils.getScreenHeight(this) / ColorKeyCenterActivity.IS_SHOW_FAB_DEX;
         setSnackBar();
     }
 
@@ -338,7 +339,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
     public void makeFABAnimIn() {
         // The negative threshold meets the animate-in condition in onListScroll, so this always
         // brings the FAB back.
-        int dex = ScreenUtils.getScreenHeight(MoreSoundFontActivity.this) / 15;
+        int dex = ScreenUtils.getScreenHeight(MoreSoundFontActivity.this) / ColorKeyCenterActivity.IS_SHOW_FAB_DEX;
         onListScroll(-dex);
     }
 
