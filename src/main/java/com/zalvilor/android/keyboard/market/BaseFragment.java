@@ -18,7 +18,7 @@ abstract public class BaseFragment<T extends BaseInfo> extends Fragment {
     protected onItemHideListener mItemHideListener;
     protected FragmentListScrollListener mListScrollListener;
 
-    abstract public void afterDownload(T emoji);
+    abstract public void afterDownload(T info);
 
     abstract public T jsonToBean(JSONObject object) throws JSONException;
 

@@ -290,12 +290,12 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
         mNullItemLayout.setVisibility(View.GONE);
     }
 
-    protected void setItem(List mListViewList){
+    protected void setItem(List list){
         // The adapter gets the new list before the overlay is toggled. An empty list shows the
         // null-item overlay.
-        mListViewAdapter.setItems(mListViewList);
+        mListViewAdapter.setItems(list);
         mListViewAdapter.notifyDataSetChanged();
-        if ( mListViewList.isEmpty() ){
+        if ( list.isEmpty() ){
             showNullItem();
         } else {
             hideNullItem();
