@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -589,11 +590,9 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 .getDimension(R.dimen.market_snackbar_layout_padding_left), 0, 0, 0);
         snackbarActionView.setPadding(0, 0, 0, 0);
         snackbarTextView.setPadding(0, 0, 0, 0);
-        // MODE_PRIVATE is 0, which setTextSize reads as the pixel unit. The dimension is therefore
-        // applied as raw pixels.
-        snackbarTextView.setTextSize(MODE_PRIVATE
+        snackbarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX
                 , getResources().getDimensionPixelSize(R.dimen.market_item_text_size));
-        snackbarActionView.setTextSize(MODE_PRIVATE
+        snackbarActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX
                 , getResources().getDimensionPixelSize(R.dimen.market_item_text_size));
         snackbarActionView.setTextColor(getResources()
                 .getColor(R.color.market_snackbar_action_text_color));
