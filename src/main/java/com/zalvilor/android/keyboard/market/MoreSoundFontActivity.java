@@ -295,10 +295,10 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         }
     }
 
-    public static void launchSoundFontActivity(List<BaseInfo> mlist, boolean isSound, String cache, Activity activity) {
+    public static void launchSoundFontActivity(List<BaseInfo> list, boolean isSound, String cache, Activity activity) {
         Intent intent = new Intent(activity, MoreSoundFontActivity.class);
         // The caller's list has to be Serializable at runtime, because the cast fails otherwise.
-        intent.putExtra(DATA_KEY, (Serializable) mlist);
+        intent.putExtra(DATA_KEY, (Serializable) list);
         intent.putExtra(ISSOUND_KEY, isSound);
         intent.putExtra(CACHE_KEY, cache);
         activity.startActivity(intent);
@@ -314,9 +314,9 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 if (isSound) {
                     // Sounds are matched by net id, and only the first match is removed and
                     // announced. If nothing matches, no snackbar is shown.
-                    for (BaseInfo mbase : mListViewList) {
-                        if (mbase.getNetId() == baseInfo.getNetId()) {
-                            mListViewList.remove(mbase);
+                    for (BaseInfo item : mListViewList) {
+                        if (item.getNetId() == baseInfo.getNetId()) {
+                            mListViewList.remove(item);
                             setSnackBarText(baseInfo.getName());
                             mSnackbar.show();
                             break;
@@ -429,14 +429,14 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         }
     }
 
-    private List<BaseInfo> removeDefault(List mLocalList, String maxKey) {
+    private List<BaseInfo> removeDefault(List list, String maxKey) {
         // Rows with ids up to the stored max, which defaults to 1000, count as built-in and are
         // dropped. A null or empty input gives an empty list.
-        int internalThemeIdMax = (Integer) SharedPreferencesUtils.get(maxKey, 1000);
+        int internalIdMax = (Integer) SharedPreferencesUtils.get(maxKey, 1000);
         List localList = new ArrayList();
-        if (mLocalList != null && mLocalList.size() > 0) {
-            for (Object baseInfo : mLocalList) {
-                if (((BaseInfo) baseInfo).getId() > internalThemeIdMax) {
+        if (list != null && list.size() > 0) {
+            for (Object baseInfo : list) {
+                if (((BaseInfo) baseInfo).getId() > internalIdMax) {
                     localList.add(baseInfo);
                 }
             }
@@ -486,24 +486,24 @@ public class MoreSoundFontActivity extends AppCompatActivity {
 
     private void showSoundCache() {
         mSoundLocalList = removeDefault(SoundDbOperator.queryList(this), "internal_sound_id_max");
-        List<BaseInfo> mNetList = new ArrayList<>();
+        List<BaseInfo> netList = new ArrayList<>();
         // The list is replaced before parsing. A cache that fails to parse therefore leaves it
         // empty, and the empty-item layout appears.
         mListViewList = new ArrayList<>();
-        List<SoundInfo> mLoopList = new ArrayList<>();
+        List<SoundInfo> loopList = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(mCache);
             JSONArray array = json.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject dataJson = array.getJSONObject(i);
-                mNetList.add(jsonToBean(dataJson));
+                netList.add(jsonToBean(dataJson));
             }
         } catch (JSONException e) {
             DebugLog.loge(TAG, "theme cache error", e);
             return;
         }
-        for (int i = 0; i < mNetList.size(); i++) {
-            SoundInfo soundInfo = (SoundInfo) mNetList.get(i);
+        for (int i = 0; i < netList.size(); i++) {
+            SoundInfo soundInfo = (SoundInfo) netList.get(i);
             soundInfo.setDownloadType(0);
             soundInfo.setUseType(0);
             boolean isAdd = true;
@@ -524,17 +524,17 @@ public class MoreSoundFontActivity extends AppCompatActivity {
             }
             // The local file name comes from the download URL's hashCode, so it can be negative,
             // such as "-123". The same URL always maps to the same folder and .apk file.
-            String dictionary = String.valueOf(soundInfo.getDownloadUrl().hashCode());
+            String fileName = String.valueOf(soundInfo.getDownloadUrl().hashCode());
             String filePath = ImeApplication.getInstance().mSoundDexPath
-                    + File.separator + dictionary + ".apk";
+                    + File.separator + fileName + ".apk";
             soundInfo.setFilePath(filePath);
-            soundInfo.setFileName(dictionary);
+            soundInfo.setFileName(fileName);
             // Carousel entries go to a separate list and never appear here, even when they are not
             // in use.
             if (soundInfo.isLoop()) {
                 soundInfo.setPreviewFilePath(ImeApplication.getInstance().mSoundDexPath
-                        + File.separator + dictionary + File.separator + "preview.png");
-                mLoopList.add(soundInfo);
+                        + File.separator + fileName + File.separator + "preview.png");
+                loopList.add(soundInfo);
             } else if (isAdd) {
                 mListViewList.add(soundInfo);
             }
@@ -555,11 +555,11 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         mNullItemLayout.setVisibility(View.GONE);
     }
 
-    public void setItem(List mListViewList, boolean mIsSound) {
-        if (mIsSound) {
-            mListViewAdapter.setNoLimitSoundItems(mListViewList);
+    public void setItem(List list, boolean isSound) {
+        if (isSound) {
+            mListViewAdapter.setNoLimitSoundItems(list);
         }
-        if (mListViewList.isEmpty()) {
+        if (list.isEmpty()) {
             showNullItem();
         } else {
             hideNullItem();
