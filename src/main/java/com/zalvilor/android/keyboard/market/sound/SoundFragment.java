@@ -265,15 +265,15 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
                     // Local records are matched by net id. A match copies the id, selection, use
                     // type and preview path, and marks the item downloaded (2). Items already in
                     // use (1) are kept out of the list.
-                    for (BaseInfo fontInfo : mLocalList) {
-                        if (info.getNetId() == fontInfo.getNetId()) {
-                            info.setSelectType((fontInfo.getSelectType()));
-                            info.setId(fontInfo.getId());
-                            info.setUseType(((SoundInfo) fontInfo).getUseType());
+                    for (BaseInfo localInfo : mLocalList) {
+                        if (info.getNetId() == localInfo.getNetId()) {
+                            info.setSelectType(localInfo.getSelectType());
+                            info.setId(localInfo.getId());
+                            info.setUseType(((SoundInfo) localInfo).getUseType());
                             if (info.getUseType() == 1) {
                                 isAdd = false;
                             }
-                            info.setPreviewFilePath(fontInfo.getPreviewFilePath());
+                            info.setPreviewFilePath(localInfo.getPreviewFilePath());
                             info.setDownloadType(2);
                             break;
                         }
@@ -319,14 +319,14 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
      * A null or empty input gives an empty list. Only entries whose id is above the stored maximum
      * are returned.
      */
-    private List<BaseInfo> removeDefault(List mLocalList, String key) {
+    private List<BaseInfo> removeDefault(List localList, String key) {
         // Entries with ids up to the stored maximum (default 1000) are built-in ones and are skipped
-        int id = (int) SharedPreferencesUtils.get(key, 1000);
+        int maxId = (int) SharedPreferencesUtils.get(key, 1000);
         List list = new ArrayList<>();
-        if (mLocalList != null && mLocalList.size() > 0) {
-            for (Object temp : mLocalList) {
-                if (((BaseInfo) temp).getId() > id) {
-                    list.add(temp);
+        if (localList != null && localList.size() > 0) {
+            for (Object info : localList) {
+                if (((BaseInfo) info).getId() > maxId) {
+                    list.add(info);
                 }
             }
         }
@@ -341,15 +341,15 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
         // archive, and that is what gets stored.
         try {
             if (isSound) {
-                int re = FileUtils.unZipSomeFile(baseInfo.getFilePath(), ImeApplication.getInstance().mSoundDexPath + File.separator + baseInfo.getFileName(), new String[]{".ogg", "preview.png"});
+                int count = FileUtils.unZipSomeFile(baseInfo.getFilePath(), ImeApplication.getInstance().mSoundDexPath + File.separator + baseInfo.getFileName(), new String[]{".ogg", "preview.png"});
                 // Use the unpacked folder only if more than four files were extracted
-                if (re > 4) {
+                if (count > 4) {
                     baseInfo.setPreviewFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator + baseInfo.getFileName() + File.separator + "preview.png");
                     baseInfo.setFilePath(ImeApplication.getInstance().mSoundDexPath + File.separator + baseInfo.getFileName());
                 }
             } else {
-                int re = FileUtils.unZipSomeFile(baseInfo.getFilePath(), ImeApplication.getInstance().mFontDexPath + File.separator + baseInfo.getFileName(), new String[]{".ttf", "preview.png"});
-                if (re > 0) {
+                int count = FileUtils.unZipSomeFile(baseInfo.getFilePath(), ImeApplication.getInstance().mFontDexPath + File.separator + baseInfo.getFileName(), new String[]{".ttf", "preview.png"});
+                if (count > 0) {
                     baseInfo.setPreviewFilePath(ImeApplication.getInstance().mFontDexPath + File.separator + baseInfo.getFileName() + File.separator + "preview.png");
                     baseInfo.setFilePath(ImeApplication.getInstance().mFontDexPath + File.separator + baseInfo.getFileName() + File.separator + "font.ttf");
                 }
@@ -360,9 +360,9 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
         // A record with the same package name is reused: its id is kept, the row is updated and
         // the item leaves the list. Only a new record gets a fresh id and an insert.
         if (isSound) {
-            BaseInfo temp = SoundDbOperator.querySoundByPackageName(mContext, baseInfo.getPackageName());
-            if (temp != null) {
-                baseInfo.setId(temp.getId());
+            BaseInfo storedInfo = SoundDbOperator.querySoundByPackageName(mContext, baseInfo.getPackageName());
+            if (storedInfo != null) {
+                baseInfo.setId(storedInfo.getId());
                 SoundDbOperator.update(mContext, (SoundInfo) baseInfo);
                 resetListViewList(isSound, baseInfo);
                 return;
@@ -500,12 +500,12 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
             info.setFilePath(path);
             info.setFileName(name);
             boolean isAdd = true;
-            for (BaseInfo fontInfo : mLocalList) {
-                if (info.getNetId() == fontInfo.getNetId()) {
-                    info.setSelectType((fontInfo.getSelectType()));
-                    info.setId(fontInfo.getId());
-                    info.setUseType(((SoundInfo) fontInfo).getUseType());
-                    info.setPreviewFilePath(fontInfo.getPreviewFilePath());
+            for (BaseInfo localInfo : mLocalList) {
+                if (info.getNetId() == localInfo.getNetId()) {
+                    info.setSelectType(localInfo.getSelectType());
+                    info.setId(localInfo.getId());
+                    info.setUseType(((SoundInfo) localInfo).getUseType());
+                    info.setPreviewFilePath(localInfo.getPreviewFilePath());
                     if (info.getUseType() == 1) {
                         isAdd = false;
                     }
@@ -545,8 +545,8 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
         }
     }
 
-    private void launchMoreActivity(List<BaseInfo> mlist, boolean isSound, String key) {
-        MoreSoundFontActivity.launchSoundFontActivity(mlist, isSound, key, getActivity());
+    private void launchMoreActivity(List<BaseInfo> list, boolean isSound, String key) {
+        MoreSoundFontActivity.launchSoundFontActivity(list, isSound, key, getActivity());
     }
 
 
@@ -579,9 +579,9 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
             for (BaseInfo info : mListViewList) {
                 if (((SoundInfo) info).isShowPlay()) {
                     ((SoundInfo) info).setIsShowPlay(false);
-                    Downloader download = DownloadManager.getInstance(mContext).getDownloaderByUrl(info.getDownloadUrl());
-                    if (download != null) {
-                        download.stop();
+                    Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(info.getDownloadUrl());
+                    if (downloader != null) {
+                        downloader.stop();
                     }
                 }
             }
@@ -608,9 +608,9 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
             @Override
             public void run() {
                 if (isSound) {
-                    for (BaseInfo mbase : mListViewList) {
-                        if (mbase.getNetId() == baseInfo.getNetId()) {
-                            mListViewList.remove(mbase);
+                    for (BaseInfo item : mListViewList) {
+                        if (item.getNetId() == baseInfo.getNetId()) {
+                            mListViewList.remove(item);
                             if (mItemHideListener != null) {
                                 mItemHideListener.onRemove(baseInfo);
                             }
@@ -631,14 +631,14 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void setItem(List mlist) {
-        mListViewAdapter.setItems(mlist);
-        isShowNullView(mlist);
+    public void setItem(List list) {
+        mListViewAdapter.setItems(list);
+        isShowNullView(list);
         mListViewAdapter.notifyDataSetChanged();
     }
 
-    public void isShowNullView(List mlist) {
-        if (mlist.isEmpty()) {
+    public void isShowNullView(List list) {
+        if (list.isEmpty()) {
             showNullItem();
         } else {
             hideNullItem();
