@@ -422,7 +422,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             @Override
             public void handData(List list) {
                 mLocalList = removeDefault(ThemeDbOperator.queryList(mContext));
-                List<ThemeInfo> ListViewList = new ArrayList<>();
+                List<ThemeInfo> listViewList = new ArrayList<>();
                 mNeedToFresh = false;
                 mNetList = list;
                 mLoopList = new ArrayList<>();
@@ -463,7 +463,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                         // Installed themes are left out of the list view. Carousel entries are
                         // kept whether installed or not.
                         if (flag) {
-                            ListViewList.add(themeInfo);
+                            listViewList.add(themeInfo);
                         }
                     }
                 }
@@ -472,7 +472,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                 if (mNetList != null && mNetList.size() > 0) {
                     // This is a shallow copy, so the ThemeInfo objects are shared with mNetList
                     // and mLoopList, and selection changes show up in all of them.
-                    mListViewList = (List<ThemeInfo>) ((ArrayList) ListViewList).clone();
+                    mListViewList = (List<ThemeInfo>) ((ArrayList) listViewList).clone();
 
                 }
             }
@@ -497,13 +497,13 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
         NetworkServices.getInstance().updateServices(listUpdateHandler);
     }
 
-    private List<ThemeInfo> removeDefault(List<ThemeInfo> mLocalList) {
+    private List<ThemeInfo> removeDefault(List<ThemeInfo> localList) {
         // Local themes with an id up to internal_theme_id_max (default 1000) and no positive net
         // id are left out. A theme is kept if either condition points to a non-built-in theme.
         int defaultId = (int) SharedPreferencesUtils.get("internal_theme_id_max", 1000);
         List<ThemeInfo> newInfoList = new ArrayList<>();
-        if (mLocalList!=null && mLocalList.size()>0){
-            for (ThemeInfo info : mLocalList) {
+        if (localList!=null && localList.size()>0){
+            for (ThemeInfo info : localList) {
                 if (info.getId()>defaultId || info.getNetId()>0){
                     newInfoList.add(info);
                 }
@@ -651,7 +651,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
 
         mLocalList =removeDefault(ThemeDbOperator.queryList(mContext));
         mNetList = new ArrayList<>();
-        List<ThemeInfo> ListViewList = new ArrayList<>();
+        List<ThemeInfo> listViewList = new ArrayList<>();
         mLoopList = new ArrayList<>();
         JSONArray jsonArray;
         try {
@@ -692,14 +692,14 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                 mLoopList.add(themeInfo);
             } else {
                 if (flag) {
-                    ListViewList.add(themeInfo);
+                    listViewList.add(themeInfo);
                 }
             }
         }
 
         // Here the list is replaced even when the cache holds no entries. The views are updated
         // only when entries exist.
-        mListViewList = (List<ThemeInfo>) ((ArrayList) ListViewList).clone();
+        mListViewList = (List<ThemeInfo>) ((ArrayList) listViewList).clone();
         if (mNetList != null && mNetList.size() > 0) {
 
             // Adapter and view changes are posted to the global handler rather than made in this
