@@ -525,9 +525,8 @@ public class EmojiFragment extends MarketBaseFragment {
     public void onResume() {
         super.onResume();
         UmengAnalytics.getInstance(mContext.getApplicationContext()).onPageStart("EmojiFragment");
-        boolean isNeedToFresh = (boolean) SharedPreferencesUtils.get("emoji_need_fresh",
+        mNeedToFresh = (boolean) SharedPreferencesUtils.get("emoji_need_fresh",
                 true);
-        mNeedToFresh = isNeedToFresh;
         if (mNeedToFresh) {
             SharedPreferencesUtils.put("emoji_need_fresh", false);
             initData();
