@@ -570,9 +570,9 @@ public class StickerFragment extends MarketBaseFragment {
                 JSONObject jsonObject = new JSONObject(mCache);
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
-                    JSONObject dataJson = (JSONObject) dataArray.getJSONObject(i);
-                    NetStickerInfo local = jsonToBean(dataJson);
-                    mNetCacheList.add(local);
+                    JSONObject dataJson = dataArray.getJSONObject(i);
+                    NetStickerInfo stickerInfo = jsonToBean(dataJson);
+                    mNetCacheList.add(stickerInfo);
                 }
 
             } catch (JSONException e) {
@@ -604,7 +604,7 @@ public class StickerFragment extends MarketBaseFragment {
                     listViewList.add(baseInfo);
                 }
             }
-            mListViewList = (List<NetStickerInfo>) (listViewList).clone();
+            mListViewList = (List<NetStickerInfo>) listViewList.clone();
 
             if (mNetCacheList != null && mNetCacheList.size() > 0) {
                 if (mLoopList.isEmpty()) {
