@@ -198,13 +198,13 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                     mFirstVisibleBottom = v.getBottom();
                     mFirstVisibleHeight = v.getHeight();
                     mTotalScrollDistance = 0;
-                    flage = true;
+                    mIsTouchScroll = true;
                 } else {
-                    flage = false;
+                    mIsTouchScroll = false;
                 }
             }
 
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
@@ -212,7 +212,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
 
                 // Tracking only runs between a touch or fling start and idle. It also needs at
                 // least one child, because getChildAt(0) is read right after.
-                if (!flage || visibleItemCount == 0) {
+                if (!mIsTouchScroll || visibleItemCount == 0) {
                     return;
                 }
                 View v = view.getChildAt(0);

@@ -75,7 +75,7 @@ public class EmojiFragment extends MarketBaseFragment {
     @Override
     public void setListListener() {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
             private int mFirstVisibleItem;
             private int mFirstVisibleTop;
             private int mFirstVisibleBottom;
@@ -93,10 +93,10 @@ public class EmojiFragment extends MarketBaseFragment {
                         mFirstVisibleBottom = firstChild.getBottom();
                         mFirstVisibleHeight = firstChild.getHeight();
                         mTotalScrollDistance = 0;
-                        flage = true;
+                        mIsTouchScroll = true;
                         break;
                     default:
-                        flage = false;
+                        mIsTouchScroll = false;
                         break;
                 }
             }
@@ -108,7 +108,7 @@ public class EmojiFragment extends MarketBaseFragment {
                     mListViewAdapter.setVisibleItem(firstVisibleItem - 1,
                             firstVisibleItem + visibleItemCount - 2);
                 }
-                if (flage) {
+                if (mIsTouchScroll) {
                     if (visibleItemCount != 0) {
                         View firstChild = view.getChildAt(0);
                         int firstVisibleTop = firstChild.getTop();
@@ -379,10 +379,10 @@ public class EmojiFragment extends MarketBaseFragment {
                 for (int i = 0; i < list.size(); i++) {
                     emojiInfo = (EmojiInfo) list.get(i);
                     emojiInfo.setDownloadType(0);
-                    boolean flage = true;
+                    boolean needAdd = true;
                     for (EmojiInfo localInfo : mLocalList) {
                         if (emojiInfo.getNetId() == localInfo.getNetId()) {
-                            flage = false;
+                            needAdd = false;
                             emojiInfo.setSelectType(localInfo.getSelectType());
                             emojiInfo.setId(localInfo.getId());
                             emojiInfo.setDownloadType(2);
@@ -399,7 +399,7 @@ public class EmojiFragment extends MarketBaseFragment {
                                 File.separator + fileName + File.separator + "preview.png");
                         mLoopList.add(emojiInfo);
                     } else {
-                        if (flage) {
+                        if (needAdd) {
                             listViewList.add(emojiInfo);
                         }
                     }
@@ -581,10 +581,10 @@ public class EmojiFragment extends MarketBaseFragment {
         for (int i = 0; i < mNetList.size(); i++) {
             emojiInfo = mNetList.get(i);
             emojiInfo.setDownloadType(0);
-            boolean flage = true;
+            boolean needAdd = true;
             for (EmojiInfo localInfo : mLocalList) {
                 if (emojiInfo.getNetId() == localInfo.getNetId()) {
-                    flage = false;
+                    needAdd = false;
                     emojiInfo.setSelectType(localInfo.getSelectType());
                     emojiInfo.setId(localInfo.getId());
                     emojiInfo.setDownloadType(2);
@@ -601,7 +601,7 @@ public class EmojiFragment extends MarketBaseFragment {
                         File.separator + fileName + File.separator + "preview.png");
                 mLoopList.add(emojiInfo);
             } else {
-                if (flage) {
+                if (needAdd) {
                     listViewList.add(emojiInfo);
                 }
             }

@@ -105,9 +105,9 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
                     mFirstVisibleBottom = firstVisibleItemView.getBottom();
                     mFirstVisibleHeight = firstVisibleItemView.getHeight();
                     mTotalScrollDistance = 0;
-                    flage = true;
+                    mIsTouchScroll = true;
                 } else {
-                    flage = false;
+                    mIsTouchScroll = false;
                 }
             }
 
@@ -117,7 +117,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
             private int mFirstVisibleHeight;
             private int mTotalScrollDistance;
 
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -125,7 +125,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
 
                 // Only scrolls started by touch or fling are measured; layout-driven onScroll
                 // calls and empty lists report nothing.
-                if (!flage || visibleItemCount == 0) {
+                if (!mIsTouchScroll || visibleItemCount == 0) {
                     return;
                 }
 

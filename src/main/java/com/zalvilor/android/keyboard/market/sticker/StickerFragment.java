@@ -88,7 +88,7 @@ public class StickerFragment extends MarketBaseFragment {
 
             private int mFirstVisibleItem, mFirstVisibleTop, mFirstVisibleBottom, mFirstVisibleHeight;
             private int mTotalScrollDistance;
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -96,7 +96,7 @@ public class StickerFragment extends MarketBaseFragment {
                 // The idle state clears the flag so that layout-driven onScroll calls report
                 // nothing.
                 if (scrollState != SCROLL_STATE_FLING && scrollState != SCROLL_STATE_TOUCH_SCROLL) {
-                    flage = false;
+                    mIsTouchScroll = false;
                 } else {
                     View firstChild = view.getChildAt(0);
                     mFirstVisibleItem = view.getFirstVisiblePosition();
@@ -104,7 +104,7 @@ public class StickerFragment extends MarketBaseFragment {
                     mFirstVisibleBottom = firstChild.getBottom();
                     mFirstVisibleHeight = firstChild.getHeight();
                     mTotalScrollDistance = 0;
-                    flage = true;
+                    mIsTouchScroll = true;
                 }
             }
 
@@ -122,7 +122,7 @@ public class StickerFragment extends MarketBaseFragment {
 
                 // With no visible children there is no row to measure, so distance tracking stops
                 // here.
-                if (!flage || visibleItemCount == 0) {
+                if (!mIsTouchScroll || visibleItemCount == 0) {
                     return;
                 }
                 View firstChild = view.getChildAt(0);

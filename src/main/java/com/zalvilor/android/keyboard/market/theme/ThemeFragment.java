@@ -100,7 +100,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
 
             private int mFirstVisibleHeight;
 
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
 
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -114,9 +114,9 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                     mFirstVisibleBottom = firstChild.getBottom();
                     mFirstVisibleHeight = firstChild.getHeight();
                     mTotalScrollDistance = 0;
-                    flage = true;
+                    mIsTouchScroll = true;
                 } else {
-                    flage = false;
+                    mIsTouchScroll = false;
                 }
             }
 
@@ -129,7 +129,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                     // first + count - 1 - 1.
                     mListViewAdapter.setVisibleItem(firstVisibleItem - 1, firstVisibleItem + visibleItemCount - 2);
                 }
-                if (flage && visibleItemCount != 0) {
+                if (mIsTouchScroll && visibleItemCount != 0) {
                     View firstChild = absListView.getChildAt(0);
                     int firstVisibleTop = firstChild.getTop();
                     int firstVisibleBottom = firstChild.getBottom();
@@ -427,7 +427,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                 mNetList = list;
                 mLoopList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    boolean flag = true;
+                    boolean needAdd = true;
 
                     ThemeInfo themeInfo = (ThemeInfo) list.get(i);
                     // This is reset to 0 first, so only a match below marks the theme downloaded.
@@ -438,7 +438,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                         // matches a local theme. It then takes the local id and selection and is
                         // marked downloaded (2).
                         if (themeInfo.getNetId() == localInfo.getNetId() || themeInfo.getPackageName().equals(localInfo.getPackageName())) {
-                            flag = false;
+                            needAdd = false;
                             themeInfo.setSelectType(localInfo.getSelectType());
                             themeInfo.setId(localInfo.getId());
                             themeInfo.setDownloadType(2);
@@ -462,7 +462,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                     } else {
                         // Installed themes are left out of the list view. Carousel entries are
                         // kept whether installed or not.
-                        if (flag) {
+                        if (needAdd) {
                             listViewList.add(themeInfo);
                         }
                     }
@@ -665,7 +665,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             return;
         }
         for (int i = 0; i < mNetList.size(); i++) {
-            boolean flag = true;
+            boolean needAdd = true;
             ThemeInfo themeInfo = mNetList.get(i);
 
             themeInfo.setDownloadType(0);
@@ -673,7 +673,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             for (ThemeInfo localInfo : mLocalList) {
                 // Cached entries are matched to local themes by net id only, not by package name.
                 if (themeInfo.getNetId() == localInfo.getNetId()) {
-                    flag = false;
+                    needAdd = false;
                     themeInfo.setSelectType(localInfo.getSelectType());
                     themeInfo.setId(localInfo.getId());
                     themeInfo.setDownloadType(2);
@@ -691,7 +691,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                         + fileName + File.separator + "preview.png");
                 mLoopList.add(themeInfo);
             } else {
-                if (flag) {
+                if (needAdd) {
                     listViewList.add(themeInfo);
                 }
             }
