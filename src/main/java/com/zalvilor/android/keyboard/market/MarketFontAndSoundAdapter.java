@@ -62,8 +62,8 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
      * exactly one of fragment or activity.
      */
     public MarketFontAndSoundAdapter(Context context, int layoutId, BaseFragment fragment,
-                                     MoreSoundFontActivity activity, int colums) {
-        mItemColumns = colums;
+                                     MoreSoundFontActivity activity, int columns) {
+        mItemColumns = columns;
         mContext = context;
         mLayoutId = layoutId;
         mFragment = fragment;

@@ -104,20 +104,20 @@ public class MarketViewHolder {
         return this;
     }
 
-    public MarketViewHolder setDownloaderFileTask(String downloadUrl, String downloadPath, String name, int netId, String coverId,
+    public MarketViewHolder setDownloaderFileTask(String downloadUrl, String downloadPath, String name, int netId, String requestType,
             Downloader.OnDownListener onDownListener) {
-        // Only "sticker" is saved as a .zip; theme, emoji, sound and any other coverId fall
-        // through to the .apk download below. A null coverId throws here. An unrecognised coverId
-        // logs no event but still downloads.
-        if (coverId.equals("theme")) {
+        // Only "sticker" is saved as a .zip; theme, emoji, sound and any other requestType fall
+        // through to the .apk download below. A null requestType throws here. An unrecognised
+        // requestType logs no event but still downloads.
+        if (requestType.equals("theme")) {
             AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event", "theme_download_id_" + netId);
-        } else if (coverId.equals("emoji")) {
+        } else if (requestType.equals("emoji")) {
             AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event", "emoji_download_id_" +
                     netId);
-        } else if (coverId.equals("sound")) {
+        } else if (requestType.equals("sound")) {
             AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event", "sound_download_id_" +
                     netId);
-        } else if (coverId.equals("sticker")) {
+        } else if (requestType.equals("sticker")) {
             AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event", "sticker_download_id_" +
                     netId);
             // If a downloader already exists for this URL, only its listener is replaced, so a
