@@ -437,10 +437,10 @@ public class EmojiFragment extends MarketBaseFragment {
     @Override
     public void afterDownload(BaseInfo baseInfo) {
         try {
-            int unZip = FileUtils.unZipSomeFile(baseInfo.getFilePath(),
+            int count = FileUtils.unZipSomeFile(baseInfo.getFilePath(),
                     ImeApplication.getInstance().mEmojiDexPath + File.separator + baseInfo
                             .getFileName(), new String[]{"preview.png"});
-            if (unZip > 0) {
+            if (count > 0) {
                 baseInfo.setPreviewFilePath(ImeApplication.getInstance().mEmojiDexPath +
                         File.separator + baseInfo.getFileName() + "/preview.png");
             }

@@ -515,14 +515,14 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
     @Override
     public void afterDownload(BaseInfo baseInfo) {
         try {
-            int elected = FileUtils.unZipSomeFile(
+            int count = FileUtils.unZipSomeFile(
                     baseInfo.getFilePath(),
                     ImeApplication.getInstance().mSkinDexPath + File.separator
                             + baseInfo.getFileName(),
                     new String[]{"preview.png"});
             // The preview path is set only if preview.png was actually extracted. An IOException
             // is logged, and registration still goes ahead.
-            if (elected > 0) {
+            if (count > 0) {
                 baseInfo.setPreviewFilePath(ImeApplication.getInstance().mSkinDexPath + File.separator
                         + baseInfo.getFileName() + File.separator + "preview.png");
             }
