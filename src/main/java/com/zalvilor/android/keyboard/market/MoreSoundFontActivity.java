@@ -59,7 +59,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
     private static final String CACHE_KEY = "cache";
 
     private AnimaFloatingActionButton mControlActionButton;
-    private ListView mlist;
+    private ListView mListView;
     private TextView titleName;
     private View mTitleLayout;
     private View mTabLeftButton;
@@ -102,7 +102,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         mTitleLayout = findViewById(R.id.market_tab);
         titleName = (TextView) findViewById(R.id.title_name);
         mTabLeftButton = findViewById(R.id.btn_layout_left);
-        mlist = (ListView) findViewById(R.id.lv_theme);
+        mListView = (ListView) findViewById(R.id.lv_theme);
         mControlActionButton = (AnimaFloatingActionButton) findViewById(R.id.action_button);
         mControlActionButton.setIsChristmas(true);
         mControlActionButton.setIsPrepareDraw(true);
@@ -162,7 +162,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         });
         titleName.setText(mIsSound ? getResources().getString(R.string.maket_more_sound)
                 : getResources().getString(R.string.maket_more_font));
-        mlist.setAdapter(mListViewAdapter);
+        mListView.setAdapter(mListViewAdapter);
         mTabLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -179,7 +179,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
     }
 
     private void setListener() {
-        mlist.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int mFirstVisibleItem;
             private int mFirstVisibleTop;
             private int mFirstVisibleHeight;
@@ -245,22 +245,22 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 mFirstVisibleHeight = visibleHeight;
                 mFirstVisibleItem = firstVisibleItem;
                 //判断是否滑动到列表底部
-                if (mlist.getLastVisiblePosition() == (mlist.getCount() - 1)) {
+                if (mListView.getLastVisiblePosition() == (mListView.getCount() - 1)) {
                     // The child index is relative to the first visible row, so subtract the first
                     // visible position from the adapter position.
-                    View listBottomView = mlist.getChildAt(mlist.getLastVisiblePosition()
-                            - mlist.getFirstVisiblePosition());
+                    View listBottomView = mListView.getChildAt(mListView.getLastVisiblePosition()
+                            - mListView.getFirstVisiblePosition());
                     // The last row is fully shown, so the end has been reached. Passing the
                     // threshold itself forces the FAB out, whatever the total is.
-                    if (mlist.getHeight() >= listBottomView.getBottom()) {
+                    if (mListView.getHeight() >= listBottomView.getBottom()) {
                         onListScroll(mIsShowDex);
                         return;
                     }
                 }
-                if (mlist.getFirstVisiblePosition() == 0) {
-                    View firstVisibleChild = mlist.getChildAt(0);
+                if (mListView.getFirstVisiblePosition() == 0) {
+                    View firstVisibleChild = mListView.getChildAt(0);
                     // The list is at its very top, so the FAB is forced back in.
-                    if (firstVisibleChild.getTop() == mlist.getPaddingTop()) {
+                    if (firstVisibleChild.getTop() == mListView.getPaddingTop()) {
                         onListScroll(-mIsShowDex);
                         return;
                     }
