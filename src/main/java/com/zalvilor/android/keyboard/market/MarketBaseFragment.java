@@ -55,7 +55,7 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
     protected MarketAdapter mListViewAdapter;
 
     protected int mCurrentPageNum = 1;
-    protected int pageSie = 100;
+    protected int pageSize = 100;
     protected ListView mListView;
 
     protected boolean mNeedToFresh;
@@ -198,11 +198,11 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
     }
 
     private void resetImageTopMargin(View view, int dimenId) {
-        ViewGroup.LayoutParams ll = view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Only LinearLayout parents get the new margin. Under any other parent type the margin is
         // left as it is.
-        if (ll instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll;
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
             params.topMargin = (int) mContext.getResources().getDimension(dimenId);
         }
     }

@@ -341,7 +341,7 @@ public class EmojiFragment extends MarketBaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "emoji");
                 params.put("p", mCurrentPageNum + "");
-                params.put("s", pageSie + "");
+                params.put("s", pageSize + "");
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", ImeApplication.getInstance().getUserToken() + "");

@@ -211,7 +211,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "sound");
                 params.put("p", String.valueOf(mCurrentPageNum));
-                params.put("s", String.valueOf(pageSie));
+                params.put("s", String.valueOf(pageSize));
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", String.valueOf(SharedPreferencesUtils.get("user_token", "")));

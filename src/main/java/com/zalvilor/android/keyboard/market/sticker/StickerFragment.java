@@ -238,7 +238,7 @@ public class StickerFragment extends MarketBaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "sticker");
                 params.put("p", String.valueOf(mCurrentPageNum));
-                params.put("s", String.valueOf(pageSie));
+                params.put("s", String.valueOf(pageSize));
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", String.valueOf(ImeApplication.getInstance().getUserToken()));

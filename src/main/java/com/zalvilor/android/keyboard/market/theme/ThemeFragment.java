@@ -385,7 +385,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             protected void setParams(Map<String, String> map) {
                 map.put("tp", "theme");
                 map.put("p", String.valueOf(mCurrentPageNum));
-                map.put("s", String.valueOf(pageSie));
+                map.put("s", String.valueOf(pageSize));
                 map.put("lg", PhoneUtil.getPhoneLanguage());
                 map.put("pn", ImeApplication.getInstance().getPackageName());
                 map.put("tk", String.valueOf(ImeApplication.getInstance().getUserToken()));
