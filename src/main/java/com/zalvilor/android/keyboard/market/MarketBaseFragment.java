@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.BaseInfo;
+import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.market.theme.PreviewKeyboardActivity;
 import com.zalvilor.android.keyboard.utils.ScreenUtils;
 import com.zalvilor.android.keyboard.view.GifLoadingView;
@@ -54,7 +55,7 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
     protected MarketAdapter mListViewAdapter;
 
     protected int mCurrentPageNum = 1;
-    protected int pageSie = 100;
+    protected int pageSize = 100;
     protected ListView mListView;
 
     protected boolean mNeedToFresh;
@@ -145,7 +146,7 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
         setListListener();
         // One fifteenth of the screen height, e.g. 128 px on a 1920 px tall screen. Used as the
         // offset in makeFABAnimIn.
-        isShowDex = ScreenUtils.getScreenHeight(mContext) / 15;
+        isShowDex = ScreenUtils.getScreenHeight(mContext) / ColorKeyCenterActivity.IS_SHOW_FAB_DEX;
     }
 
     protected void adjustView(boolean isAdjust){
@@ -197,11 +198,11 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
     }
 
     private void resetImageTopMargin(View view, int dimenId) {
-        ViewGroup.LayoutParams ll = view.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         // Only LinearLayout parents get the new margin. Under any other parent type the margin is
         // left as it is.
-        if (ll instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ll;
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
             params.topMargin = (int) mContext.getResources().getDimension(dimenId);
         }
     }
@@ -289,12 +290,12 @@ public abstract class MarketBaseFragment extends BaseFragment implements View.On
         mNullItemLayout.setVisibility(View.GONE);
     }
 
-    protected void setItem(List mListViewList){
+    protected void setItem(List list){
         // The adapter gets the new list before the overlay is toggled. An empty list shows the
         // null-item overlay.
-        mListViewAdapter.setItems(mListViewList);
+        mListViewAdapter.setItems(list);
         mListViewAdapter.notifyDataSetChanged();
-        if ( mListViewList.isEmpty() ){
+        if ( list.isEmpty() ){
             showNullItem();
         } else {
             hideNullItem();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -22,6 +23,7 @@ import com.android.inputmethod.latin.utils.UncachedInputMethodManagerUtils;
 import com.zalvilor.android.keyboard.R;
 import com.zalvilor.android.keyboard.base.BaseInfo;
 import com.zalvilor.android.keyboard.base.ImeApplication;
+import com.zalvilor.android.keyboard.colorkey.ColorKeyCenterActivity;
 import com.zalvilor.android.keyboard.db.IdUtils;
 import com.zalvilor.android.keyboard.market.manage.MarketManageActivity;
 import com.zalvilor.android.keyboard.market.rating.RateManager;
@@ -57,7 +59,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
     private static final String CACHE_KEY = "cache";
 
     private AnimaFloatingActionButton mControlActionButton;
-    private ListView mlist;
+    private ListView mListView;
     private TextView titleName;
     private View mTitleLayout;
     private View mTabLeftButton;
@@ -100,7 +102,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         mTitleLayout = findViewById(R.id.market_tab);
         titleName = (TextView) findViewById(R.id.title_name);
         mTabLeftButton = findViewById(R.id.btn_layout_left);
-        mlist = (ListView) findViewById(R.id.lv_theme);
+        mListView = (ListView) findViewById(R.id.lv_theme);
         mControlActionButton = (AnimaFloatingActionButton) findViewById(R.id.action_button);
         mControlActionButton.setIsChristmas(true);
         mControlActionButton.setIsPrepareDraw(true);
@@ -160,7 +162,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         });
         titleName.setText(mIsSound ? getResources().getString(R.string.maket_more_sound)
                 : getResources().getString(R.string.maket_more_font));
-        mlist.setAdapter(mListViewAdapter);
+        mListView.setAdapter(mListViewAdapter);
         mTabLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,12 +174,12 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         mSnackbarActionText = getResources().getString(R.string.market_snackbar_action_text);
         // This threshold is shared by onListScroll and the forced in/out calls, so all of them use
         // the same distance.
-        mIsShowDex = ScreenUtils.getScreenHeight(this) / 15;
+        mIsShowDex = ScreenUtils.getScreenHeight(this) / ColorKeyCenterActivity.IS_SHOW_FAB_DEX;
         setSnackBar();
     }
 
     private void setListener() {
-        mlist.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private int mFirstVisibleItem;
             private int mFirstVisibleTop;
             private int mFirstVisibleHeight;
@@ -196,13 +198,13 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                     mFirstVisibleBottom = v.getBottom();
                     mFirstVisibleHeight = v.getHeight();
                     mTotalScrollDistance = 0;
-                    flage = true;
+                    mIsTouchScroll = true;
                 } else {
-                    flage = false;
+                    mIsTouchScroll = false;
                 }
             }
 
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem,
@@ -210,7 +212,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
 
                 // Tracking only runs between a touch or fling start and idle. It also needs at
                 // least one child, because getChildAt(0) is read right after.
-                if (!flage || visibleItemCount == 0) {
+                if (!mIsTouchScroll || visibleItemCount == 0) {
                     return;
                 }
                 View v = view.getChildAt(0);
@@ -243,22 +245,22 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 mFirstVisibleHeight = visibleHeight;
                 mFirstVisibleItem = firstVisibleItem;
                 //判断是否滑动到列表底部
-                if (mlist.getLastVisiblePosition() == (mlist.getCount() - 1)) {
+                if (mListView.getLastVisiblePosition() == (mListView.getCount() - 1)) {
                     // The child index is relative to the first visible row, so subtract the first
                     // visible position from the adapter position.
-                    View listBottomView = mlist.getChildAt(mlist.getLastVisiblePosition()
-                            - mlist.getFirstVisiblePosition());
+                    View listBottomView = mListView.getChildAt(mListView.getLastVisiblePosition()
+                            - mListView.getFirstVisiblePosition());
                     // The last row is fully shown, so the end has been reached. Passing the
                     // threshold itself forces the FAB out, whatever the total is.
-                    if (mlist.getHeight() >= listBottomView.getBottom()) {
+                    if (mListView.getHeight() >= listBottomView.getBottom()) {
                         onListScroll(mIsShowDex);
                         return;
                     }
                 }
-                if (mlist.getFirstVisiblePosition() == 0) {
-                    View firstVisibleChild = mlist.getChildAt(0);
+                if (mListView.getFirstVisiblePosition() == 0) {
+                    View firstVisibleChild = mListView.getChildAt(0);
                     // The list is at its very top, so the FAB is forced back in.
-                    if (firstVisibleChild.getTop() == mlist.getPaddingTop()) {
+                    if (firstVisibleChild.getTop() == mListView.getPaddingTop()) {
                         onListScroll(-mIsShowDex);
                         return;
                     }
@@ -293,10 +295,10 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         }
     }
 
-    public static void launchSoundFontActivity(List<BaseInfo> mlist, boolean isSound, String cache, Activity activity) {
+    public static void launchSoundFontActivity(List<BaseInfo> list, boolean isSound, String cache, Activity activity) {
         Intent intent = new Intent(activity, MoreSoundFontActivity.class);
         // The caller's list has to be Serializable at runtime, because the cast fails otherwise.
-        intent.putExtra(DATA_KEY, (Serializable) mlist);
+        intent.putExtra(DATA_KEY, (Serializable) list);
         intent.putExtra(ISSOUND_KEY, isSound);
         intent.putExtra(CACHE_KEY, cache);
         activity.startActivity(intent);
@@ -312,9 +314,9 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 if (isSound) {
                     // Sounds are matched by net id, and only the first match is removed and
                     // announced. If nothing matches, no snackbar is shown.
-                    for (BaseInfo mbase : mListViewList) {
-                        if (mbase.getNetId() == baseInfo.getNetId()) {
-                            mListViewList.remove(mbase);
+                    for (BaseInfo item : mListViewList) {
+                        if (item.getNetId() == baseInfo.getNetId()) {
+                            mListViewList.remove(item);
                             setSnackBarText(baseInfo.getName());
                             mSnackbar.show();
                             break;
@@ -338,7 +340,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
     public void makeFABAnimIn() {
         // The negative threshold meets the animate-in condition in onListScroll, so this always
         // brings the FAB back.
-        int dex = ScreenUtils.getScreenHeight(MoreSoundFontActivity.this) / 15;
+        int dex = ScreenUtils.getScreenHeight(MoreSoundFontActivity.this) / ColorKeyCenterActivity.IS_SHOW_FAB_DEX;
         onListScroll(-dex);
     }
 
@@ -427,14 +429,14 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         }
     }
 
-    private List<BaseInfo> removeDefault(List mLocalList, String maxKey) {
+    private List<BaseInfo> removeDefault(List list, String maxKey) {
         // Rows with ids up to the stored max, which defaults to 1000, count as built-in and are
         // dropped. A null or empty input gives an empty list.
-        int internalThemeIdMax = (Integer) SharedPreferencesUtils.get(maxKey, 1000);
+        int internalIdMax = (Integer) SharedPreferencesUtils.get(maxKey, 1000);
         List localList = new ArrayList();
-        if (mLocalList != null && mLocalList.size() > 0) {
-            for (Object baseInfo : mLocalList) {
-                if (((BaseInfo) baseInfo).getId() > internalThemeIdMax) {
+        if (list != null && list.size() > 0) {
+            for (Object baseInfo : list) {
+                if (((BaseInfo) baseInfo).getId() > internalIdMax) {
                     localList.add(baseInfo);
                 }
             }
@@ -484,24 +486,24 @@ public class MoreSoundFontActivity extends AppCompatActivity {
 
     private void showSoundCache() {
         mSoundLocalList = removeDefault(SoundDbOperator.queryList(this), "internal_sound_id_max");
-        List<BaseInfo> mNetList = new ArrayList<>();
+        List<BaseInfo> netList = new ArrayList<>();
         // The list is replaced before parsing. A cache that fails to parse therefore leaves it
         // empty, and the empty-item layout appears.
         mListViewList = new ArrayList<>();
-        List<SoundInfo> mLoopList = new ArrayList<>();
+        List<SoundInfo> loopList = new ArrayList<>();
         try {
             JSONObject json = new JSONObject(mCache);
             JSONArray array = json.getJSONArray("data");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject dataJson = array.getJSONObject(i);
-                mNetList.add(jsonToBean(dataJson));
+                netList.add(jsonToBean(dataJson));
             }
         } catch (JSONException e) {
             DebugLog.loge(TAG, "theme cache error", e);
             return;
         }
-        for (int i = 0; i < mNetList.size(); i++) {
-            SoundInfo soundInfo = (SoundInfo) mNetList.get(i);
+        for (int i = 0; i < netList.size(); i++) {
+            SoundInfo soundInfo = (SoundInfo) netList.get(i);
             soundInfo.setDownloadType(0);
             soundInfo.setUseType(0);
             boolean isAdd = true;
@@ -522,17 +524,17 @@ public class MoreSoundFontActivity extends AppCompatActivity {
             }
             // The local file name comes from the download URL's hashCode, so it can be negative,
             // such as "-123". The same URL always maps to the same folder and .apk file.
-            String dictionary = String.valueOf(soundInfo.getDownloadUrl().hashCode());
+            String fileName = String.valueOf(soundInfo.getDownloadUrl().hashCode());
             String filePath = ImeApplication.getInstance().mSoundDexPath
-                    + File.separator + dictionary + ".apk";
+                    + File.separator + fileName + ".apk";
             soundInfo.setFilePath(filePath);
-            soundInfo.setFileName(dictionary);
+            soundInfo.setFileName(fileName);
             // Carousel entries go to a separate list and never appear here, even when they are not
             // in use.
             if (soundInfo.isLoop()) {
                 soundInfo.setPreviewFilePath(ImeApplication.getInstance().mSoundDexPath
-                        + File.separator + dictionary + File.separator + "preview.png");
-                mLoopList.add(soundInfo);
+                        + File.separator + fileName + File.separator + "preview.png");
+                loopList.add(soundInfo);
             } else if (isAdd) {
                 mListViewList.add(soundInfo);
             }
@@ -553,11 +555,11 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         mNullItemLayout.setVisibility(View.GONE);
     }
 
-    public void setItem(List mListViewList, boolean mIsSound) {
-        if (mIsSound) {
-            mListViewAdapter.setNoLimitSoundItems(mListViewList);
+    public void setItem(List list, boolean isSound) {
+        if (isSound) {
+            mListViewAdapter.setNoLimitSoundItems(list);
         }
-        if (mListViewList.isEmpty()) {
+        if (list.isEmpty()) {
             showNullItem();
         } else {
             hideNullItem();
@@ -588,11 +590,9 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 .getDimension(R.dimen.market_snackbar_layout_padding_left), 0, 0, 0);
         snackbarActionView.setPadding(0, 0, 0, 0);
         snackbarTextView.setPadding(0, 0, 0, 0);
-        // MODE_PRIVATE is 0, which setTextSize reads as the pixel unit. The dimension is therefore
-        // applied as raw pixels.
-        snackbarTextView.setTextSize(MODE_PRIVATE
+        snackbarTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX
                 , getResources().getDimensionPixelSize(R.dimen.market_item_text_size));
-        snackbarActionView.setTextSize(MODE_PRIVATE
+        snackbarActionView.setTextSize(TypedValue.COMPLEX_UNIT_PX
                 , getResources().getDimensionPixelSize(R.dimen.market_item_text_size));
         snackbarActionView.setTextColor(getResources()
                 .getColor(R.color.market_snackbar_action_text_color));

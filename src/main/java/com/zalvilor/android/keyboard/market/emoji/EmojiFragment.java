@@ -75,7 +75,7 @@ public class EmojiFragment extends MarketBaseFragment {
     @Override
     public void setListListener() {
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
             private int mFirstVisibleItem;
             private int mFirstVisibleTop;
             private int mFirstVisibleBottom;
@@ -93,10 +93,10 @@ public class EmojiFragment extends MarketBaseFragment {
                         mFirstVisibleBottom = firstChild.getBottom();
                         mFirstVisibleHeight = firstChild.getHeight();
                         mTotalScrollDistance = 0;
-                        flage = true;
+                        mIsTouchScroll = true;
                         break;
                     default:
-                        flage = false;
+                        mIsTouchScroll = false;
                         break;
                 }
             }
@@ -108,7 +108,7 @@ public class EmojiFragment extends MarketBaseFragment {
                     mListViewAdapter.setVisibleItem(firstVisibleItem - 1,
                             firstVisibleItem + visibleItemCount - 2);
                 }
-                if (flage) {
+                if (mIsTouchScroll) {
                     if (visibleItemCount != 0) {
                         View firstChild = view.getChildAt(0);
                         int firstVisibleTop = firstChild.getTop();
@@ -341,7 +341,7 @@ public class EmojiFragment extends MarketBaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "emoji");
                 params.put("p", mCurrentPageNum + "");
-                params.put("s", pageSie + "");
+                params.put("s", pageSize + "");
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", ImeApplication.getInstance().getUserToken() + "");
@@ -379,10 +379,10 @@ public class EmojiFragment extends MarketBaseFragment {
                 for (int i = 0; i < list.size(); i++) {
                     emojiInfo = (EmojiInfo) list.get(i);
                     emojiInfo.setDownloadType(0);
-                    boolean flage = true;
+                    boolean needAdd = true;
                     for (EmojiInfo localInfo : mLocalList) {
                         if (emojiInfo.getNetId() == localInfo.getNetId()) {
-                            flage = false;
+                            needAdd = false;
                             emojiInfo.setSelectType(localInfo.getSelectType());
                             emojiInfo.setId(localInfo.getId());
                             emojiInfo.setDownloadType(2);
@@ -399,7 +399,7 @@ public class EmojiFragment extends MarketBaseFragment {
                                 File.separator + fileName + File.separator + "preview.png");
                         mLoopList.add(emojiInfo);
                     } else {
-                        if (flage) {
+                        if (needAdd) {
                             listViewList.add(emojiInfo);
                         }
                     }
@@ -437,10 +437,10 @@ public class EmojiFragment extends MarketBaseFragment {
     @Override
     public void afterDownload(BaseInfo baseInfo) {
         try {
-            int unZip = FileUtils.unZipSomeFile(baseInfo.getFilePath(),
+            int count = FileUtils.unZipSomeFile(baseInfo.getFilePath(),
                     ImeApplication.getInstance().mEmojiDexPath + File.separator + baseInfo
                             .getFileName(), new String[]{"preview.png"});
-            if (unZip > 0) {
+            if (count > 0) {
                 baseInfo.setPreviewFilePath(ImeApplication.getInstance().mEmojiDexPath +
                         File.separator + baseInfo.getFileName() + "/preview.png");
             }
@@ -525,9 +525,8 @@ public class EmojiFragment extends MarketBaseFragment {
     public void onResume() {
         super.onResume();
         UmengAnalytics.getInstance(mContext.getApplicationContext()).onPageStart("EmojiFragment");
-        boolean isNeedToFresh = (boolean) SharedPreferencesUtils.get("emoji_need_fresh",
+        mNeedToFresh = (boolean) SharedPreferencesUtils.get("emoji_need_fresh",
                 true);
-        mNeedToFresh = isNeedToFresh;
         if (mNeedToFresh) {
             SharedPreferencesUtils.put("emoji_need_fresh", false);
             initData();
@@ -582,10 +581,10 @@ public class EmojiFragment extends MarketBaseFragment {
         for (int i = 0; i < mNetList.size(); i++) {
             emojiInfo = mNetList.get(i);
             emojiInfo.setDownloadType(0);
-            boolean flage = true;
+            boolean needAdd = true;
             for (EmojiInfo localInfo : mLocalList) {
                 if (emojiInfo.getNetId() == localInfo.getNetId()) {
-                    flage = false;
+                    needAdd = false;
                     emojiInfo.setSelectType(localInfo.getSelectType());
                     emojiInfo.setId(localInfo.getId());
                     emojiInfo.setDownloadType(2);
@@ -602,7 +601,7 @@ public class EmojiFragment extends MarketBaseFragment {
                         File.separator + fileName + File.separator + "preview.png");
                 mLoopList.add(emojiInfo);
             } else {
-                if (flage) {
+                if (needAdd) {
                     listViewList.add(emojiInfo);
                 }
             }

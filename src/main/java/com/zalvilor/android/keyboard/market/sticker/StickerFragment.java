@@ -88,7 +88,7 @@ public class StickerFragment extends MarketBaseFragment {
 
             private int mFirstVisibleItem, mFirstVisibleTop, mFirstVisibleBottom, mFirstVisibleHeight;
             private int mTotalScrollDistance;
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -96,7 +96,7 @@ public class StickerFragment extends MarketBaseFragment {
                 // The idle state clears the flag so that layout-driven onScroll calls report
                 // nothing.
                 if (scrollState != SCROLL_STATE_FLING && scrollState != SCROLL_STATE_TOUCH_SCROLL) {
-                    flage = false;
+                    mIsTouchScroll = false;
                 } else {
                     View firstChild = view.getChildAt(0);
                     mFirstVisibleItem = view.getFirstVisiblePosition();
@@ -104,7 +104,7 @@ public class StickerFragment extends MarketBaseFragment {
                     mFirstVisibleBottom = firstChild.getBottom();
                     mFirstVisibleHeight = firstChild.getHeight();
                     mTotalScrollDistance = 0;
-                    flage = true;
+                    mIsTouchScroll = true;
                 }
             }
 
@@ -122,7 +122,7 @@ public class StickerFragment extends MarketBaseFragment {
 
                 // With no visible children there is no row to measure, so distance tracking stops
                 // here.
-                if (!flage || visibleItemCount == 0) {
+                if (!mIsTouchScroll || visibleItemCount == 0) {
                     return;
                 }
                 View firstChild = view.getChildAt(0);
@@ -210,7 +210,7 @@ public class StickerFragment extends MarketBaseFragment {
                                 MarketTLogUtils.getInstance().analyticsTlogBannerClick(position, "sticker");
                                 Intent intent = new Intent(StickerFragment.this.getActivity(), MarketDetailActivity.class);
                                 intent.putExtra("data", baseInfo);
-                                intent.putExtra("type", 1);
+                                intent.putExtra("type", MarketDetailActivity.SOURCE_SWITCH_TYPE);
                                 intent.putExtra("position", position);
                                 StickerFragment.this.startActivityForResult(intent, 1);
                             }
@@ -238,7 +238,7 @@ public class StickerFragment extends MarketBaseFragment {
             protected void setParams(Map<String, String> params) {
                 params.put("tp", "sticker");
                 params.put("p", String.valueOf(mCurrentPageNum));
-                params.put("s", String.valueOf(pageSie));
+                params.put("s", String.valueOf(pageSize));
                 params.put("lg", PhoneUtil.getPhoneLanguage());
                 params.put("pn", ImeApplication.getInstance().getPackageName());
                 params.put("tk", String.valueOf(ImeApplication.getInstance().getUserToken()));
@@ -570,9 +570,9 @@ public class StickerFragment extends MarketBaseFragment {
                 JSONObject jsonObject = new JSONObject(mCache);
                 JSONArray dataArray = jsonObject.getJSONArray("data");
                 for (int i = 0; i < dataArray.length(); i++) {
-                    JSONObject dataJson = (JSONObject) dataArray.getJSONObject(i);
-                    NetStickerInfo local = jsonToBean(dataJson);
-                    mNetCacheList.add(local);
+                    JSONObject dataJson = dataArray.getJSONObject(i);
+                    NetStickerInfo stickerInfo = jsonToBean(dataJson);
+                    mNetCacheList.add(stickerInfo);
                 }
 
             } catch (JSONException e) {
@@ -604,7 +604,7 @@ public class StickerFragment extends MarketBaseFragment {
                     listViewList.add(baseInfo);
                 }
             }
-            mListViewList = (List<NetStickerInfo>) (listViewList).clone();
+            mListViewList = (List<NetStickerInfo>) listViewList.clone();
 
             if (mNetCacheList != null && mNetCacheList.size() > 0) {
                 if (mLoopList.isEmpty()) {

@@ -100,7 +100,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
 
             private int mFirstVisibleHeight;
 
-            boolean flage = false;
+            boolean mIsTouchScroll = false;
 
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -114,9 +114,9 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                     mFirstVisibleBottom = firstChild.getBottom();
                     mFirstVisibleHeight = firstChild.getHeight();
                     mTotalScrollDistance = 0;
-                    flage = true;
+                    mIsTouchScroll = true;
                 } else {
-                    flage = false;
+                    mIsTouchScroll = false;
                 }
             }
 
@@ -129,7 +129,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                     // first + count - 1 - 1.
                     mListViewAdapter.setVisibleItem(firstVisibleItem - 1, firstVisibleItem + visibleItemCount - 2);
                 }
-                if (flage && visibleItemCount != 0) {
+                if (mIsTouchScroll && visibleItemCount != 0) {
                     View firstChild = absListView.getChildAt(0);
                     int firstVisibleTop = firstChild.getTop();
                     int firstVisibleBottom = firstChild.getBottom();
@@ -385,7 +385,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             protected void setParams(Map<String, String> map) {
                 map.put("tp", "theme");
                 map.put("p", String.valueOf(mCurrentPageNum));
-                map.put("s", String.valueOf(pageSie));
+                map.put("s", String.valueOf(pageSize));
                 map.put("lg", PhoneUtil.getPhoneLanguage());
                 map.put("pn", ImeApplication.getInstance().getPackageName());
                 map.put("tk", String.valueOf(ImeApplication.getInstance().getUserToken()));
@@ -422,12 +422,12 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             @Override
             public void handData(List list) {
                 mLocalList = removeDefault(ThemeDbOperator.queryList(mContext));
-                List<ThemeInfo> ListViewList = new ArrayList<>();
+                List<ThemeInfo> listViewList = new ArrayList<>();
                 mNeedToFresh = false;
                 mNetList = list;
                 mLoopList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    boolean flag = true;
+                    boolean needAdd = true;
 
                     ThemeInfo themeInfo = (ThemeInfo) list.get(i);
                     // This is reset to 0 first, so only a match below marks the theme downloaded.
@@ -438,7 +438,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                         // matches a local theme. It then takes the local id and selection and is
                         // marked downloaded (2).
                         if (themeInfo.getNetId() == localInfo.getNetId() || themeInfo.getPackageName().equals(localInfo.getPackageName())) {
-                            flag = false;
+                            needAdd = false;
                             themeInfo.setSelectType(localInfo.getSelectType());
                             themeInfo.setId(localInfo.getId());
                             themeInfo.setDownloadType(2);
@@ -462,8 +462,8 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                     } else {
                         // Installed themes are left out of the list view. Carousel entries are
                         // kept whether installed or not.
-                        if (flag) {
-                            ListViewList.add(themeInfo);
+                        if (needAdd) {
+                            listViewList.add(themeInfo);
                         }
                     }
                 }
@@ -472,7 +472,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                 if (mNetList != null && mNetList.size() > 0) {
                     // This is a shallow copy, so the ThemeInfo objects are shared with mNetList
                     // and mLoopList, and selection changes show up in all of them.
-                    mListViewList = (List<ThemeInfo>) ((ArrayList) ListViewList).clone();
+                    mListViewList = (List<ThemeInfo>) ((ArrayList) listViewList).clone();
 
                 }
             }
@@ -497,13 +497,13 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
         NetworkServices.getInstance().updateServices(listUpdateHandler);
     }
 
-    private List<ThemeInfo> removeDefault(List<ThemeInfo> mLocalList) {
+    private List<ThemeInfo> removeDefault(List<ThemeInfo> localList) {
         // Local themes with an id up to internal_theme_id_max (default 1000) and no positive net
         // id are left out. A theme is kept if either condition points to a non-built-in theme.
         int defaultId = (int) SharedPreferencesUtils.get("internal_theme_id_max", 1000);
         List<ThemeInfo> newInfoList = new ArrayList<>();
-        if (mLocalList!=null && mLocalList.size()>0){
-            for (ThemeInfo info : mLocalList) {
+        if (localList!=null && localList.size()>0){
+            for (ThemeInfo info : localList) {
                 if (info.getId()>defaultId || info.getNetId()>0){
                     newInfoList.add(info);
                 }
@@ -515,14 +515,14 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
     @Override
     public void afterDownload(BaseInfo baseInfo) {
         try {
-            int elected = FileUtils.unZipSomeFile(
+            int count = FileUtils.unZipSomeFile(
                     baseInfo.getFilePath(),
                     ImeApplication.getInstance().mSkinDexPath + File.separator
                             + baseInfo.getFileName(),
                     new String[]{"preview.png"});
             // The preview path is set only if preview.png was actually extracted. An IOException
             // is logged, and registration still goes ahead.
-            if (elected > 0) {
+            if (count > 0) {
                 baseInfo.setPreviewFilePath(ImeApplication.getInstance().mSkinDexPath + File.separator
                         + baseInfo.getFileName() + File.separator + "preview.png");
             }
@@ -651,7 +651,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
 
         mLocalList =removeDefault(ThemeDbOperator.queryList(mContext));
         mNetList = new ArrayList<>();
-        List<ThemeInfo> ListViewList = new ArrayList<>();
+        List<ThemeInfo> listViewList = new ArrayList<>();
         mLoopList = new ArrayList<>();
         JSONArray jsonArray;
         try {
@@ -665,7 +665,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             return;
         }
         for (int i = 0; i < mNetList.size(); i++) {
-            boolean flag = true;
+            boolean needAdd = true;
             ThemeInfo themeInfo = mNetList.get(i);
 
             themeInfo.setDownloadType(0);
@@ -673,7 +673,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             for (ThemeInfo localInfo : mLocalList) {
                 // Cached entries are matched to local themes by net id only, not by package name.
                 if (themeInfo.getNetId() == localInfo.getNetId()) {
-                    flag = false;
+                    needAdd = false;
                     themeInfo.setSelectType(localInfo.getSelectType());
                     themeInfo.setId(localInfo.getId());
                     themeInfo.setDownloadType(2);
@@ -691,15 +691,15 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                         + fileName + File.separator + "preview.png");
                 mLoopList.add(themeInfo);
             } else {
-                if (flag) {
-                    ListViewList.add(themeInfo);
+                if (needAdd) {
+                    listViewList.add(themeInfo);
                 }
             }
         }
 
         // Here the list is replaced even when the cache holds no entries. The views are updated
         // only when entries exist.
-        mListViewList = (List<ThemeInfo>) ((ArrayList) ListViewList).clone();
+        mListViewList = (List<ThemeInfo>) ((ArrayList) listViewList).clone();
         if (mNetList != null && mNetList.size() > 0) {
 
             // Adapter and view changes are posted to the global handler rather than made in this
