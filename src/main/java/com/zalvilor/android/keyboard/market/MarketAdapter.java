@@ -147,8 +147,8 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
         final MarketDialog.Builder builder = builderT;
         builder.setBaseInfo(t);
         // download type: 0 = not downloaded, 1 = downloading, 2 = downloaded; select type 1 = applied
-        if (t.getDownloadType() == 0
-                || (t.getDownloadType() == 2
+        if (t.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE
+                || (t.getDownloadType() == MarketItemView.DOWNLOADED_TYPE
                 && t.getSelectType() == 0)) {
             builder.setButtonClickListener(new DialogInterface
                     .OnClickListener() {
@@ -216,7 +216,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                 final BaseInfo baseInfo = t;
                 // A finished download is downloaded but not applied (select type 0). The fragment
                 // is told about it before the dialog is dismissed and the builder is dropped.
-                baseInfo.setDownloadType(2);
+                baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                 baseInfo.setSelectType(0);
 
                 mFragment.afterDownload(baseInfo);
@@ -239,14 +239,14 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                 final BaseInfo baseInfo = t;
                 // The type is reset both here and in the posted runnable. Code that reads it
                 // before the runnable runs already sees 0.
-                baseInfo.setDownloadType(0);
+                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 builder.setDownloadText(baseInfo);
                 ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         viewHolder.setMarketProgress(itemId, 0);
                         t.setDownloadPercent(0);
-                        t.setDownloadType(0);
+                        t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                         viewHolder
                                 .setMarketDownloadType(itemId, t.getDownloadType(),
                                         mItemColumns == 1);
@@ -272,7 +272,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                 final BaseInfo baseInfo = t;
                 viewHolder.setMarketProgress(itemId, 0);
                 baseInfo.setDownloadPercent(0);
-                baseInfo.setDownloadType(0);
+                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 viewHolder
                         .setMarketDownloadType(itemId, baseInfo.getDownloadType(),
                                 mItemColumns == 1);
@@ -286,7 +286,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
         // so progress keeps reaching the current view. This must come before setMarketDownloadType
         // below.
         if (downloader != null) {
-            t.setDownloadType(1);
+            t.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             downloader.setDownloadListener(downListener);
         }
         viewHolder.setMarketPreview(itemId, t, mItemColumns);
@@ -388,7 +388,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                         activity.invokeInputMethodPicker();
                         ToastUtils.showToast(mFragment.getContext(), R.string.choose_colorkey);
                     } else {
-                        if (baseInfo.getDownloadType() == 0) {
+                        if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                             if (!NetworkUtils.isNetworkAvailable()) {
                                 Toast.makeText(mContext, R.string.gif_no_network,
                                         Toast.LENGTH_SHORT).show();
@@ -396,7 +396,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                                 // The type is set to 1 before the task starts, so a second tap
                                 // sees "downloading" and starts nothing. notifyDataSetChanged then
                                 // rebinds the row to show that state.
-                                baseInfo.setDownloadType(1);
+                                baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                 if (baseInfo instanceof NetStickerInfo) {
                                     MarketTLogUtils.getInstance().analyticsTlogMarketDownloadAndApply(
                                             "download",
@@ -417,7 +417,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
             // The button's third state, passed as the second argument, depends on whether the item
             // is downloading at bind time.
             viewHolder.setMarketButtonOnClickListener(itemId,
-                    t.getDownloadType() == 1, new View
+                    t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE, new View
                             .OnClickListener
                             () {
 
@@ -439,7 +439,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                                 // which case the tap does nothing. Only the first item marked as
                                 // applied is cleared, so at most one item is expected to hold
                                 // select type 1.
-                                if (baseInfo.getDownloadType() == 2) {
+                                if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                                     if (baseInfo.getSelectType() != 1) {
                                         for (T item : mList) {
                                             if (item.getSelectType() == 1) {
@@ -450,7 +450,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                                         analyticsTlogByInfo(baseInfo);
                                         mFragment.switchTo(baseInfo);
                                     }
-                                } else if (baseInfo.getDownloadType() == 0) {
+                                } else if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                                     if (!NetworkUtils.isNetworkAvailable()) {
                                         ToastUtils.showNoNetworkToast();
                                     } else {
@@ -458,7 +458,7 @@ public class MarketAdapter<T extends BaseInfo> extends BaseAdapter {
                                         // the task starts, so a repeated tap goes to the stop
                                         // branch instead of starting a second download. Only
                                         // theme, sound and emoji items start a task here.
-                                        baseInfo.setDownloadType(1);
+                                        baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                         viewHolder.setMarketDownloadType(itemId,
                                                 baseInfo.getDownloadType(), mItemColumns == 1);
                                         if (baseInfo instanceof ThemeInfo) {

@@ -23,6 +23,7 @@ import com.zalvilor.android.keyboard.utils.AnalyticsUtils;
 import com.zalvilor.android.keyboard.utils.NetworkUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.utils.ToastUtils;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 
 import java.io.File;
 
@@ -79,14 +80,14 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
 
     // download type: 0 = not downloaded, 1 = downloading, otherwise done
     private void updateState() {
-        if(mBaseInfo.getDownloadType() == 0) {
+        if(mBaseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
             // Selected marks the button as still downloadable. It is cleared once the download is
             // done.
             findViewById(R.id.layout_download).setSelected(true);
             findViewById(R.id.layout_download).setVisibility(View.VISIBLE);
             mDownloadBtn.setImageResource(R.drawable.ic_sticker_download);
             findViewById(R.id.layout_progress).setVisibility(View.GONE);
-        } else if (mBaseInfo.getDownloadType() == 1) {
+        } else if (mBaseInfo.getDownloadType() == MarketItemView.DOWNLOADING_TYPE) {
             findViewById(R.id.layout_download).setVisibility(View.GONE);
             findViewById(R.id.layout_progress).setVisibility(View.VISIBLE);
         } else {
@@ -111,7 +112,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
         // button.
         if(mDownloader != null) {
             mDownloader.setDownloadListener(this);
-            mBaseInfo.setDownloadType(1);
+            mBaseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
         }
         updateState();
         findViewById(R.id.btn_market_download).setOnClickListener(new View.OnClickListener() {
@@ -119,7 +120,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
             public void onClick(View v) {
                 if(!NetworkUtils.isNetworkAvailable())
                     ToastUtils.showNoNetworkToast();
-                else if(mBaseInfo.getDownloadType() == 0){
+                else if(mBaseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE){
                     // Starts a download only when none is running, so repeated taps do nothing.
                     // The zip is saved as <fileName>.zip in the sticker directory.
                     if( mDownloader == null) {
@@ -129,7 +130,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
                                 mBaseInfo.getFileName() + ".zip", MarketDetailActivity.this);
                         // Marked downloading before the download is queued, so the state is
                         // already 1 when onDownStart refreshes the view.
-                        mBaseInfo.setDownloadType(1);
+                        mBaseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                         AnalyticsUtils.getInstance(MarketDetailActivity.this)
                                 .standardClickEvent("resource_event", "sticker_download_id_" + mBaseInfo.getNetId());
 
@@ -197,7 +198,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
             @Override
             public void run() {
                 // 2 means done, so the done icon shows before unpacking starts.
-                mBaseInfo.setDownloadType(2);
+                mBaseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                 updateState();
                 mDataFactory.unZip(mBaseInfo.getFileName(), mBaseInfo.getFilePath(), new StickerFactory.ZipCallback() {
                     @Override
@@ -227,7 +228,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
         ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
             @Override
             public void run() {
-                mBaseInfo.setDownloadType(0);
+                mBaseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 // Dropping the downloader lets the next tap on the download button create a new
                 // one.
                 mDownloader = null;
@@ -241,7 +242,7 @@ public class MarketDetailActivity extends Activity implements Downloader.OnDownL
         ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
             @Override
             public void run() {
-                mBaseInfo.setDownloadType(0);
+                mBaseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 mDownloader = null;
                 updateState();
             }

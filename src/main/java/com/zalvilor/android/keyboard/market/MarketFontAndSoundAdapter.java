@@ -23,6 +23,7 @@ import com.zalvilor.android.keyboard.utils.AnalyticsUtils;
 import com.zalvilor.android.keyboard.utils.NetworkUtils;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.utils.ToastUtils;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -195,7 +196,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
             public void onDownFinish() {
                 // In bindView, type 0 means not downloaded, 1 downloading and 2 downloaded. Finish
                 // passes the item to whichever host is set, fragment first.
-                t.setDownloadType(2);
+                t.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                 if (mFragment != null) {
                     mFragment.afterDownload(t);
                 } else if (mActivity != null) {
@@ -216,7 +217,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
             @Override
             public void onDownStop() {
                 viewHolder.setMarketProgress(itemId, 0);
-                t.setDownloadType(0);
+                t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 ImeApplication.getInstance().getGloableHandler().post(
                         new Runnable() {
 
@@ -231,7 +232,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
             public void onDownError() {
                 // An error resets the item to not downloaded. The offline toast appears only when
                 // the network is down at that moment.
-                t.setDownloadType(0);
+                t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 ImeApplication.getInstance().getGloableHandler().post(
                         new Runnable() {
 
@@ -252,7 +253,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
         Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(
                 t.getDownloadUrl());
         if (downloader != null) {
-            t.setDownloadType(1);
+            t.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             downloader.setDownloadListener(downListener);
         }
 
@@ -277,13 +278,13 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                 // same logic. With no fragment (activity mode), this check always passes.
                 if (mFragment == null || !mFragment.getActivity().isFinishing() && !mFragment.getActivity().isDestroyed()) {
                     viewHolder.getMarketButton(itemId,
-                            t.getDownloadType() == 1 ? true : false).callOnClick();
+                            t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE ? true : false).callOnClick();
                 }
             }
         });
 
         viewHolder.setMarketButtonOnClickListener(itemId,
-                t.getDownloadType() == 1 ? true : false,
+                t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE ? true : false,
                 new OnClickListener() {
 
                     @Override
@@ -322,14 +323,14 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
 
                         // Type 0 starts a download. Any other type stops the downloader for this
                         // URL, if one exists, and resets the item to 0.
-                        if (t.getDownloadType() == 0) {
+                        if (t.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
 
                             if (!NetworkUtils.isNetworkAvailable()) {
                                 ToastUtils.showNoNetworkToast();
                                 return;
                             }
 
-                            t.setDownloadType(1);
+                            t.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
 
                             if (t instanceof SoundInfo) {
                                 MarketTLogUtils.getInstance().analyticsTlogMarketDownloadAndApply("download",
@@ -345,7 +346,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                             if (downloader != null) {
                                 downloader.stop();
                             }
-                            t.setDownloadType(0);
+                            t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                         }
                         notifyDataSetChanged();
                     }
@@ -371,7 +372,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                 if (((SoundInfo) t).getUseType() != 2)
                     viewHolder.setMarketProgress(itemId, 0);
                 else
-                    t.setDownloadType(0);
+                    t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             }
 
             @Override
@@ -394,7 +395,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                 // plays at once. A button download instead ends with use type 1 and a list
                 // refresh.
                 if (((SoundInfo) t).getUseType() == 2) {
-                    t.setDownloadType(2);
+                    t.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                     ((SoundInfo) t).setUseType(0);
                     ImeApplication.getInstance().getGloableHandler().post(
                             new Runnable() {
@@ -411,7 +412,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                     CustomSoundManager.getVoiceManagerInstances(mContext).
                             playText(mSoundPath + t.getFileName());
                 } else {
-                    t.setDownloadType(2);
+                    t.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                     ((SoundInfo) t).setUseType(1);
                     if (mFragment != null) {
                         mFragment.afterDownload(t);
@@ -445,7 +446,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
             public void onDownStop() {
                 viewHolder.setMarketProgress(itemId, 0);
                 // A stop clears both the download state and the use type.
-                t.setDownloadType(0);
+                t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 ((SoundInfo) t).setUseType(0);
                 ImeApplication.getInstance().getGloableHandler().post(
                         new Runnable() {
@@ -476,7 +477,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                                 }
                             });
                 } else {
-                    t.setDownloadType(0);
+                    t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     ((SoundInfo) t).setUseType(0);
                     ImeApplication.getInstance().getGloableHandler().post(
                             new Runnable() {
@@ -498,7 +499,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
         Downloader downloader = DownloadManager.getInstance(mContext).getDownloaderByUrl(
                 t.getDownloadUrl());
         if (downloader != null) {
-            t.setDownloadType(1);
+            t.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             downloader.setDownloadListener(downListener);
         }
 
@@ -513,12 +514,12 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                 // file once it is known to exist. Warn when offline. Otherwise start a preview
                 // fetch (use type 2) and swap the play icon for the loading icon until the fetch
                 // ends.
-                if (((SoundInfo) t).getUseType() == 2 || t.getDownloadType() == 1) {
+                if (((SoundInfo) t).getUseType() == 2 || t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE) {
                     // a download is already running; ignore the tap
-                } else if (((SoundInfo) t).getUseType() != 0 || t.getDownloadType() == 2) {
+                } else if (((SoundInfo) t).getUseType() != 0 || t.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                     CustomSoundManager.getVoiceManagerInstances(mContext).
                             playText(mSoundPath + t.getFileName());
-                } else if (!NetworkUtils.isNetworkAvailable() && t.getDownloadType() != 2) {
+                } else if (!NetworkUtils.isNetworkAvailable() && t.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                     ToastUtils.showNoNetworkToast();
                 } else {
                     ((SoundInfo) t).setUseType(2);
@@ -594,7 +595,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
         MarketViewHolder.onAnimFinishListener animFinishListener = new MarketViewHolder.onAnimFinishListener() {
             @Override
             public void onFinish(BaseInfo info) {
-                info.setDownloadType(2);
+                info.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                 if (mFragment != null) {
                     ((SoundFragment) mFragment).afterAnim((SoundInfo) info);
                 } else if (mActivity != null) {
@@ -605,7 +606,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
         };
 
         viewHolder.setMarketButtonOnClickListener(itemId,
-                t.getDownloadType() == 1 ? true : false,
+                t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE ? true : false,
                 new OnClickListener() {
 
                     @Override
@@ -642,20 +643,20 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                             // progress. A second tap during that state reverts to use type 0 and
                             // type 2. The animation's finish listener sets type 2 and hands the
                             // item to afterAnim.
-                            if (((SoundInfo) t).getUseType() == 0 && t.getDownloadType() == 2) {
-                                mSoundList.get(position).setDownloadType(1);
+                            if (((SoundInfo) t).getUseType() == 0 && t.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
+                                mSoundList.get(position).setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                 ((SoundInfo) t).setUseType(3);
                                 viewHolder.starMarketDownloadAnim(itemId, animFinishListener, t);
-                            } else if (((SoundInfo) t).getUseType() == 3 && t.getDownloadType() == 1) {
+                            } else if (((SoundInfo) t).getUseType() == 3 && t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE) {
                                 ((SoundInfo) t).setUseType(0);
-                                mSoundList.get(position).setDownloadType(2);
-                            } else if (t.getDownloadType() == 0) {
+                                mSoundList.get(position).setDownloadType(MarketItemView.DOWNLOADED_TYPE);
+                            } else if (t.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                                 if (!NetworkUtils.isNetworkAvailable()) {
                                     ToastUtils.showNoNetworkToast();
                                     return;
                                 }
 
-                                t.setDownloadType(1);
+                                t.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
 
                                 if (t instanceof SoundInfo) {
                                     MarketTLogUtils.getInstance().analyticsTlogMarketDownloadAndApply("download",
@@ -670,7 +671,7 @@ public class MarketFontAndSoundAdapter<T extends BaseInfo> extends BaseAdapter {
                                 if (downloader != null) {
                                     downloader.stop();
                                 }
-                                t.setDownloadType(0);
+                                t.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                             }
                             notifyDataSetChanged();
                         }

@@ -189,7 +189,7 @@ public class MarketViewHolder {
                 // frame, once the bar shows full.
                 if (PROGRESS_MAX == progress) {
                     // download type 2 means the item is already downloaded
-                    if (onAnimFinishListener != null && baseInfo.getDownloadType() != 2) {
+                    if (onAnimFinishListener != null && baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
                         onAnimFinishListener.onFinish(baseInfo);
                     }
                 }
@@ -271,7 +271,7 @@ public class MarketViewHolder {
         String url;
         // A downloaded item (type 2) shows its local preview file. If that path is empty, the
         // network URL is used instead.
-        if (baseInfo.getDownloadType() == 2) {
+        if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
             url = baseInfo.getPreviewFilePath();
         } else {
             url = baseInfo.getPreviewNetUrl();

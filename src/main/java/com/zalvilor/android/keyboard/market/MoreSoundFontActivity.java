@@ -39,6 +39,7 @@ import com.zalvilor.android.keyboard.utils.SettingsPoolingHandler;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.utils.ToastUtils;
 import com.zalvilor.android.keyboard.view.AnimaFloatingActionButton;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.RateDialog;
 
 import java.io.File;
@@ -417,7 +418,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
             for (BaseInfo fontInfo : mListViewList) {
                 // Only downloaded rows (download type 2) lose their selection. Exactly the row
                 // with the given id is marked selected.
-                if (fontInfo.getSelectType() == 1 && fontInfo.getDownloadType() == 2 && fontInfo.getId() != id) {
+                if (fontInfo.getSelectType() == 1 && fontInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && fontInfo.getId() != id) {
                     fontInfo.setSelectType(0);
                     continue;
                 }
@@ -504,7 +505,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
         }
         for (int i = 0; i < netList.size(); i++) {
             SoundInfo soundInfo = (SoundInfo) netList.get(i);
-            soundInfo.setDownloadType(0);
+            soundInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             soundInfo.setUseType(0);
             boolean isAdd = true;
             // A matching local row brings over its id, selection and use type, and the entry is
@@ -519,7 +520,7 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 if (soundInfo.getUseType() == 1) {
                     isAdd = false;
                 }
-                soundInfo.setDownloadType(2);
+                soundInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                 break;
             }
             // The local file name comes from the download URL's hashCode, so it can be negative,

@@ -136,7 +136,7 @@ public class MarketDialog extends Dialog {
             String previewUrl;
             // Download type 2 means downloaded, so the local preview file is tried first. An empty
             // path falls back to the network URL.
-            if (mBaseInfo.getDownloadType() == 2) {
+            if (mBaseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                 previewUrl = mBaseInfo.getPreviewFilePath();
             } else {
                 previewUrl = mBaseInfo.getPreviewNetUrl();

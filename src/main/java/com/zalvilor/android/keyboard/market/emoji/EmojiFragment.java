@@ -38,6 +38,7 @@ import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.utils.ToastUtils;
 import com.zalvilor.android.keyboard.utils.UmengAnalytics;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 
 import java.io.File;
@@ -187,7 +188,7 @@ public class EmojiFragment extends MarketBaseFragment {
 
                                 @Override
                                 public void onDownStart() {
-                                    baseInfo.setDownloadType(1);
+                                    baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                     builder.setDownloadText(baseInfo);
                                 }
 
@@ -201,7 +202,7 @@ public class EmojiFragment extends MarketBaseFragment {
 
                                 @Override
                                 public void onDownError() {
-                                    baseInfo.setDownloadType(0);
+                                    baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                     baseInfo.setDownloadPercent(0);
                                     builder.setProgressValue(0);
                                     builder.setDownloadText(baseInfo);
@@ -213,7 +214,7 @@ public class EmojiFragment extends MarketBaseFragment {
 
                                 @Override
                                 public void onDownFinish() {
-                                    baseInfo.setDownloadType(2);
+                                    baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                                     baseInfo.setSelectType(0);
                                     afterDownload(baseInfo);
                                     builder.setDownloadText(baseInfo);
@@ -222,7 +223,7 @@ public class EmojiFragment extends MarketBaseFragment {
 
                                 @Override
                                 public void onDownStop() {
-                                    baseInfo.setDownloadType(0);
+                                    baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                     builder.setDownloadText(baseInfo);
                                     setChangeInfo((EmojiInfo) baseInfo);
                                 }
@@ -236,11 +237,11 @@ public class EmojiFragment extends MarketBaseFragment {
                             Downloader downloader = DownloadManager.getInstance(EmojiFragment.this.mContext)
                                     .getDownloaderByUrl(baseInfo.getDownloadUrl());
                             if (downloader == null) {
-                                if (baseInfo.getDownloadType() != 2) {
-                                    baseInfo.setDownloadType(0);
+                                if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
+                                    baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                 }
                             } else {
-                                baseInfo.setDownloadType(1);
+                                baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                 downloader.setDownloadListener(downloadListener);
                             }
 
@@ -262,7 +263,7 @@ public class EmojiFragment extends MarketBaseFragment {
                                         activity.invokeInputMethodPicker();
                                         ToastUtils.showToast(EmojiFragment.this.getContext(), R.string.choose_colorkey);
                                     } else {
-                                        if (baseInfo.getDownloadType() == 0) {
+                                        if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                                             if (!NetworkUtils.isNetworkAvailable()) {
                                                 ToastUtils.showNoNetworkToast();
                                             } else {
@@ -284,7 +285,7 @@ public class EmojiFragment extends MarketBaseFragment {
                                                 DownloadManager.getInstance(EmojiFragment.this.mContext).download
                                                         (downloader);
                                             }
-                                        } else if (baseInfo.getDownloadType() == 2)
+                                        } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE)
                                             if (baseInfo.getSelectType() == 0) {
                                                 builder.setDownloadText(baseInfo);
                                                 MarketTLogUtils.getInstance()
@@ -378,14 +379,14 @@ public class EmojiFragment extends MarketBaseFragment {
                 mLoopList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     emojiInfo = (EmojiInfo) list.get(i);
-                    emojiInfo.setDownloadType(0);
+                    emojiInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     boolean needAdd = true;
                     for (EmojiInfo localInfo : mLocalList) {
                         if (emojiInfo.getNetId() == localInfo.getNetId()) {
                             needAdd = false;
                             emojiInfo.setSelectType(localInfo.getSelectType());
                             emojiInfo.setId(localInfo.getId());
-                            emojiInfo.setDownloadType(2);
+                            emojiInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -493,7 +494,7 @@ public class EmojiFragment extends MarketBaseFragment {
         if (mListViewList != null) {
             for (EmojiInfo info : mListViewList) {
                 if (info.getSelectType() == 1) {
-                    if (info.getDownloadType() == 2) {
+                    if (info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                         if (info.getId() != id) {
                             info.setSelectType(0);
                         }
@@ -508,7 +509,7 @@ public class EmojiFragment extends MarketBaseFragment {
         if (mLoopList != null) {
             for (EmojiInfo info : mLoopList) {
                 if (info.getSelectType() == 1) {
-                    if (info.getDownloadType() == 2) {
+                    if (info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                         if (info.getId() != id) {
                             info.setSelectType(0);
                         }
@@ -580,14 +581,14 @@ public class EmojiFragment extends MarketBaseFragment {
         EmojiInfo emojiInfo;
         for (int i = 0; i < mNetList.size(); i++) {
             emojiInfo = mNetList.get(i);
-            emojiInfo.setDownloadType(0);
+            emojiInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             boolean needAdd = true;
             for (EmojiInfo localInfo : mLocalList) {
                 if (emojiInfo.getNetId() == localInfo.getNetId()) {
                     needAdd = false;
                     emojiInfo.setSelectType(localInfo.getSelectType());
                     emojiInfo.setId(localInfo.getId());
-                    emojiInfo.setDownloadType(2);
+                    emojiInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                     break;
                 }
             }

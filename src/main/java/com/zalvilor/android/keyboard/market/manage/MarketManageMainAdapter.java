@@ -417,7 +417,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
                 }
             });
         }
-        viewHolder.setMarketButtonOnClickListener(itemId, t.getDownloadType() == 1,
+        viewHolder.setMarketButtonOnClickListener(itemId, t.getDownloadType() == MarketItemView.DOWNLOADING_TYPE,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -441,7 +441,7 @@ public class MarketManageMainAdapter<T extends BaseInfo> extends BaseExpandableL
                                 // Only download type 2 items that are not already selected are
                                 // switched to. The same enable and current-keyboard checks as the
                                 // dialog button apply first.
-                                if (t.getDownloadType() == 2 && t.getSelectType() != 1) {
+                                if (t.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && t.getSelectType() != 1) {
                                     mActivity.switchTo(t);
                                 }
                             }

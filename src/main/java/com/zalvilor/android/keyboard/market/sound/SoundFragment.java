@@ -31,6 +31,7 @@ import com.zalvilor.android.keyboard.utils.PhoneUtil;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.utils.ToastUtils;
 import com.zalvilor.android.keyboard.utils.UmengAnalytics;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 
 import java.io.File;
 import java.io.IOException;
@@ -252,7 +253,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
                 mLoopList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     SoundInfo info = (SoundInfo) list.get(i);
-                    info.setDownloadType(0);
+                    info.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     //设为默认不使用
                     info.setUseType(0);
                     // The file name comes from the download URL's hash, so the same URL always
@@ -274,7 +275,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
                                 isAdd = false;
                             }
                             info.setPreviewFilePath(localInfo.getPreviewFilePath());
-                            info.setDownloadType(2);
+                            info.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -424,7 +425,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
             for (BaseInfo info : list) {
                 // Any other downloaded item that is selected is deselected. The item with the
                 // given id is selected if it is not already.
-                if (info.getSelectType() == 1 && info.getDownloadType() == 2) {
+                if (info.getSelectType() == 1 && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                     if (info.getId() != id) {
                         info.setSelectType(0);
                     }
@@ -492,7 +493,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
         }
         for (int i = 0; i < mNetList.size(); i++) {
             SoundInfo info = mNetList.get(i);
-            info.setDownloadType(0);
+            info.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             //默认都设定默认不使用
             info.setUseType(0);
             String name = String.valueOf(info.getDownloadUrl().hashCode());
@@ -509,7 +510,7 @@ public class SoundFragment extends MarketBaseFragment implements View.OnClickLis
                     if (info.getUseType() == 1) {
                         isAdd = false;
                     }
-                    info.setDownloadType(2);
+                    info.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                     break;
                 }
             }

@@ -35,6 +35,7 @@ import com.zalvilor.android.keyboard.utils.PhoneUtil;
 import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.utils.ToastUtils;
 import com.zalvilor.android.keyboard.utils.UmengAnalytics;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 
 import java.io.File;
@@ -275,14 +276,14 @@ public class StickerFragment extends MarketBaseFragment {
                 ArrayList<NetStickerInfo> listViewList = new ArrayList<>();
                 for (int i = 0; i < mNetCacheList.size(); i++) {
                     NetStickerInfo baseInfo = (NetStickerInfo) list.get(i);
-                    baseInfo.setDownloadType(0);
+                    baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                     boolean needAdd = true;
                     for (NetStickerInfo info : mLocalList) {
                         if (baseInfo.getNetId() == info.getNetId()) {
                             needAdd = false;
                             baseInfo.setSelectType(info.getSelectType());
                             baseInfo.setId(info.getId());
-                            baseInfo.setDownloadType(2);
+                            baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -365,7 +366,7 @@ public class StickerFragment extends MarketBaseFragment {
             public void onDownStart() {
                 // Download state runs 0 for not downloaded, 1 for downloading and 2 for
                 // downloaded. Error and stop return the item to 0.
-                baseInfo.setDownloadType(1);
+                baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             }
 
             @Override
@@ -375,7 +376,7 @@ public class StickerFragment extends MarketBaseFragment {
 
             @Override
             public void onDownFinish() {
-                baseInfo.setDownloadType(2);
+                baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                 baseInfo.setSelectType(0);
                 afterDownload(baseInfo);
                 // The carousel item is refreshed only after a successful download, and unzipping
@@ -385,7 +386,7 @@ public class StickerFragment extends MarketBaseFragment {
 
             @Override
             public void onDownError() {
-                baseInfo.setDownloadType(0);
+                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 baseInfo.setDownloadPercent(0);
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showNoNetworkToast();
@@ -405,7 +406,7 @@ public class StickerFragment extends MarketBaseFragment {
 
             @Override
             public void onDownStop() {
-                baseInfo.setDownloadType(0);
+                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
             }
         };
 
@@ -413,7 +414,7 @@ public class StickerFragment extends MarketBaseFragment {
                 baseInfo.getDownloadUrl());
 
         if (downloader != null) {
-            baseInfo.setDownloadType(1);
+            baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
             downloader.setDownloadListener(downloadListener);
         }
     }
@@ -448,7 +449,7 @@ public class StickerFragment extends MarketBaseFragment {
                     @Override
                     public void zipFailed() {
                         // Nothing was installed: the row offers the download again.
-                        baseInfo.setDownloadType(0);
+                        baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                         ImeApplication.getInstance().getGloableHandler().post(new Runnable() {
                             @Override
                             public void run() {
@@ -495,7 +496,7 @@ public class StickerFragment extends MarketBaseFragment {
             for (NetStickerInfo info : mListViewList) {
 
                 if (info.getSelectType() == 1
-                        && info.getDownloadType() == 2
+                        && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE
                         && info.getId() != id) {
                     info.setSelectType(0);
                 }else {
@@ -510,7 +511,7 @@ public class StickerFragment extends MarketBaseFragment {
         if (mLoopList != null) {
             for (NetStickerInfo info : mLoopList) {
                 if (info.getSelectType() == 1
-                        && info.getDownloadType() == 2
+                        && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE
                         && info.getId() != id) {
                     info.setSelectType(0);
                 }else {
@@ -582,14 +583,14 @@ public class StickerFragment extends MarketBaseFragment {
 
             for (int i = 0; i < mNetCacheList.size(); i++) {
                 NetStickerInfo baseInfo = mNetCacheList.get(i);
-                baseInfo.setDownloadType(0);
+                baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                 boolean needAdd = true;
                 for (NetStickerInfo info : mLocalList) {
                     if (baseInfo.getNetId() == info.getNetId()) {
                         needAdd = false;
                         baseInfo.setSelectType(info.getSelectType());
                         baseInfo.setId(info.getId());
-                        baseInfo.setDownloadType(2);
+                        baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                         break;
                     }
                 }

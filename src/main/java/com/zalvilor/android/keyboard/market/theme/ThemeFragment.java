@@ -40,6 +40,7 @@ import com.zalvilor.android.keyboard.utils.SharedPreferencesUtils;
 import com.zalvilor.android.keyboard.utils.ToastUtils;
 import com.zalvilor.android.keyboard.utils.UmengAnalytics;
 import com.zalvilor.android.keyboard.view.MarketDialog;
+import com.zalvilor.android.keyboard.view.MarketItemView;
 import com.zalvilor.android.keyboard.view.loop.SwitchAdapter;
 
 import java.io.File;
@@ -224,7 +225,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                                 final Downloader.OnDownListener downloadListener = new Downloader.OnDownListener() {
                                     @Override
                                     public void onDownStart() {
-                                        baseInfo.setDownloadType(1);
+                                        baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                         builder.setDownloadText(baseInfo);
                                     }
 
@@ -235,7 +236,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
 
                                     @Override
                                     public void onDownFinish() {
-                                        baseInfo.setDownloadType(2);
+                                        baseInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                                         // A freshly downloaded theme is not yet selected, so the
                                         // dialog button applies it next.
                                         baseInfo.setSelectType(0);
@@ -249,7 +250,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                                     public void onDownError() {
                                         // An error resets both the stored percent and the dialog's
                                         // bar, so a retry starts from 0.
-                                        baseInfo.setDownloadType(0);
+                                        baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                         baseInfo.setDownloadPercent(0);
                                         builder.setProgressValue(0);
                                         builder.setDownloadText(baseInfo);
@@ -275,7 +276,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
 
                                     @Override
                                     public void onDownStop() {
-                                        baseInfo.setDownloadType(0);
+                                        baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                         builder.setDownloadText(baseInfo);
                                         setChangeInfo((ThemeInfo) baseInfo);
                                     }
@@ -286,11 +287,11 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                                 // anything else drops to 0. A running one is shown as downloading
                                 // and gets this dialog's listener, so progress reaches the dialog.
                                 if (downloader == null) {
-                                    if (baseInfo.getDownloadType() != 2) {
-                                        baseInfo.setDownloadType(0);
+                                    if (baseInfo.getDownloadType() != MarketItemView.DOWNLOADED_TYPE) {
+                                        baseInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
                                     }
                                 } else {
-                                    baseInfo.setDownloadType(1);
+                                    baseInfo.setDownloadType(MarketItemView.DOWNLOADING_TYPE);
                                     downloader.setDownloadListener(downloadListener);
                                 }
                                 builder.setButtonClickListener(new DialogInterface.OnClickListener() {
@@ -313,7 +314,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                                             // Download type 0 starts a download. Type 2 that is
                                             // not yet selected is applied and closes the dialog.
                                             // Type 1, or an already selected theme, does nothing.
-                                            if (baseInfo.getDownloadType() == 0) {
+                                            if (baseInfo.getDownloadType() == MarketItemView.UNDOWNLOADED_TYPE) {
                                                 if (!NetworkUtils.isNetworkAvailable()) {
                                                     ToastUtils.showNoNetworkToast();
                                                 } else {
@@ -325,7 +326,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                                                     AnalyticsUtils.getInstance(mContext).standardClickEvent("resource_event", "theme_download_id_" + baseInfo.getNetId());
                                                     DownloadManager.getInstance(mContext).download(downloader);
                                                 }
-                                            } else if (baseInfo.getDownloadType() == 2 && baseInfo.getSelectType() == 0) {
+                                            } else if (baseInfo.getDownloadType() == MarketItemView.DOWNLOADED_TYPE && baseInfo.getSelectType() == 0) {
                                                 builder.setDownloadText(baseInfo);
                                                 MarketTLogUtils.getInstance().analyticsTlogMarketDownloadAndApply("apply", "theme_" + baseInfo.getNetId(), "detail");
                                                 switchTo(baseInfo);
@@ -431,7 +432,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
 
                     ThemeInfo themeInfo = (ThemeInfo) list.get(i);
                     // This is reset to 0 first, so only a match below marks the theme downloaded.
-                    themeInfo.setDownloadType(0);
+                    themeInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
 
                     for (ThemeInfo localInfo : mLocalList) {
                         // A server theme counts as installed if its net id or its package name
@@ -441,7 +442,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                             needAdd = false;
                             themeInfo.setSelectType(localInfo.getSelectType());
                             themeInfo.setId(localInfo.getId());
-                            themeInfo.setDownloadType(2);
+                            themeInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                             break;
                         }
                     }
@@ -581,7 +582,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             for (ThemeInfo info : mListViewList) {
                 // This clears the selection on every other downloaded theme and marks the theme
                 // with this id. Only the list adapter is notified here.
-                if (info.getSelectType() == 1 && info.getDownloadType() == 2) {
+                if (info.getSelectType() == 1 && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                     if (info.getId() != id) {
                         info.setSelectType(0);
                     }
@@ -594,7 +595,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
         }
         if (mLoopList != null) {
             for (ThemeInfo info : mLoopList) {
-                if (info.getSelectType() == 1 && info.getDownloadType() == 2) {
+                if (info.getSelectType() == 1 && info.getDownloadType() == MarketItemView.DOWNLOADED_TYPE) {
                     if (info.getId() != id) {
                         info.setSelectType(0);
                     }
@@ -668,7 +669,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
             boolean needAdd = true;
             ThemeInfo themeInfo = mNetList.get(i);
 
-            themeInfo.setDownloadType(0);
+            themeInfo.setDownloadType(MarketItemView.UNDOWNLOADED_TYPE);
 
             for (ThemeInfo localInfo : mLocalList) {
                 // Cached entries are matched to local themes by net id only, not by package name.
@@ -676,7 +677,7 @@ public class ThemeFragment extends MarketBaseFragment implements View.OnTouchLis
                     needAdd = false;
                     themeInfo.setSelectType(localInfo.getSelectType());
                     themeInfo.setId(localInfo.getId());
-                    themeInfo.setDownloadType(2);
+                    themeInfo.setDownloadType(MarketItemView.DOWNLOADED_TYPE);
                     break;
                 }
             }
