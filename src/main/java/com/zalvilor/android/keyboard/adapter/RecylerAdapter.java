@@ -46,8 +46,6 @@ public abstract class RecylerAdapter<M, H extends RecylerViewHolder<M>> extends 
 
     //替换所有数据
     public void reset(List<M> datas) {
-        // The old list is the adapter's own copy, so emptying it leaves the caller's lists alone.
-        mSourceDatas.clear();
         mSourceDatas = datas != null ? new ArrayList<M>(datas) : new ArrayList<M>();
         notifyDataSetChanged();
     }
