@@ -152,8 +152,8 @@ public class MoreSoundFontActivity extends AppCompatActivity {
                 } else {
                     Intent intent = new Intent(MoreSoundFontActivity.this, MarketManageActivity.class);
                     // Fonts open the manage screen in its sound-font mode, as the home's sound tab does.
-                    intent.putExtra("market_type", mIsSound ? "sound" : "sound_font");
-                    intent.putExtra("market_manage_color", mContentColor);
+                    intent.putExtra(ColorKeyCenterActivity.MARKET_MANAGE_TYPE, mIsSound ? "sound" : "sound_font");
+                    intent.putExtra(ColorKeyCenterActivity.MARKET_MANAGE_COLOR, mContentColor);
                     // The request code tells the result handler whether the manage screen was
                     // opened for sound or font.
                     startActivityForResult(intent, mIsSound ? MARKET_SOUND_REQUESTCODE : MARKET_FONT_REQUESTCODE);
